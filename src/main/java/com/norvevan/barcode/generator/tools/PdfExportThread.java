@@ -1,0 +1,228 @@
+package com.norvevan.barcode.generator.tools;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.UiThread;
+import android.support.v7.app.AlertDialog;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.b.b.ai;
+import com.b.b.f.dv;
+import com.b.b.k;
+import com.b.b.l;
+import com.b.b.m;
+import com.b.b.p;
+import com.b.b.q;
+import com.b.b.s;
+import com.norvevan.barcode.generator.R;
+import com.norvevan.barcode.generator.db.Barcode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * helper class to export barcode collection to the pdf file
+ */
+public final class PdfExportThread extends Thread {
+    private List<Barcode> barcodes;
+    private File outputFile;
+    private ExportListener listener;
+    private AlertDialog dialog;
+    private int progress;
+    private String progressMessage;
+    private TextView progressText;
+    private ProgressBar progressBar;
+    private SimpleDateFormat dateFormat;
+    private Context context;
+
+    /**
+     * Call on the UI thread, since it inflates views and builds the dialog. With null or empty
+     * barcodes it returns before any view or dialog is created.
+     */
+    public PdfExportThread(Context context, List<Barcode> barcodes, File outputFile,
+                           SimpleDateFormat dateFormat) {
+        this.barcodes = barcodes;
+        this.outputFile = outputFile;
+        this.dateFormat = dateFormat;
+        this.context = context;
+        if (barcodes == null || barcodes.isEmpty()) {
+            Log.d("PDF export", "has no barcodes, nothing to export");
+            return;
+        }
+        if (this.outputFile == null) {
+            throw new IllegalArgumentException("output file is null");
+        }
+        if (this.outputFile.isDirectory()) {
+            throw new IllegalStateException("output file is directory");
+        }
+        progressMessage = context.getString(R.string.export_process_message);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View content = inflater.inflate(R.layout.fragment_export_process, null, false);
+        progressBar = (ProgressBar) content.findViewById(R.id.progressBar);
+        // The bar's maximum is the barcode count, so progress n means n barcodes are finished.
+        progressBar.setMax(barcodes.size());
+        progressText = (TextView) content.findViewById(R.id.curr_progr_msg);
+        // set up defaults
+        progressBar.setProgress(0);
+        // progressMessage takes the finished count and the total, e.g. 0 and 5 at the start.
+        progressText.setText(String.format(Locale.getDefault(), progressMessage, 0, barcodes.size()));
+        // create dialog
+        dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.alert_export_title)
+                .setView(content)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        cancelExport();
+                    }
+                })
+                .create();
+    }
+
+    private void notifyFailure() {
+        dialog.dismiss();
+        if (listener != null) listener.onError();
+    }
+
+    private void notifySuccess(File file) {
+        dialog.dismiss();
+        if (listener != null) listener.onSuccess(file);
+    }
+
+    private void updateProgress(int progress) {
+        this.progress = progress;
+        // The count is stored even after the dialog is dismissed; only the view updates are
+        // skipped.
+        if (!dialog.isShowing()) {
+            return;
+        }
+        progressBar.setProgress(progress);
+        progressText.setText(String.format(Locale.getDefault(),
+                progressMessage, progress, barcodes.size()));
+    }
+
+    /**
+     * Dismissing the dialog causes later progress messages to skip the views.
+     */
+    private void cancelExport() {
+        interrupt();
+        dialog.dismiss();
+    }
+
+    public PdfExportThread setListener(ExportListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Progress messages from the new thread are queued on the main looper, so they are handled
+     * only after this call has shown the dialog.
+     */
+    @UiThread
+    @Override
+    public synchronized void start() {
+        super.start();
+        dialog.show();
+    }
+
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case -1:
+                    notifyFailure();
+                    break;
+                case 1:
+                    int barcodeIndex = msg.arg1;
+                    // Index 0 finished shows as 1 of the total.
+                    updateProgress(barcodeIndex + 1);
+                    break;
+                case 2:
+                    File result = (File) msg.obj;
+                    notifySuccess(result);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void run() {
+        try {
+            // Deleting first lets createNewFile succeed on an existing path; if it still returns
+            // false, run ends without posting any message.
+            if (outputFile.exists()) {
+                outputFile.delete();
+            }
+            if (!outputFile.createNewFile()) return;
+
+            OutputStream out = new FileOutputStream(outputFile);
+            k document = new k();
+            p font;
+            try {
+                font = q.a("assets/fonts/calibri.ttf", "Cp1251", true);
+            } catch (Throwable t) {
+                throw new RuntimeException("Unable to create font");
+            }
+            dv writer = dv.a(document, out);
+            document.a();
+            for (int i = 0; i < barcodes.size(); i++) {
+                Barcode barcode = barcodes.get(i);
+                document.a(new ai(context.getString(R.string.pdf_export_barcode_type_hint) + barcode.type, font));
+                document.a(new ai(context.getString(R.string.pdf_export_date_hint) + dateFormat.format(barcode.getCreationTime()), font));
+                document.a(new ai(context.getString(R.string.pdf_export_value_hint) + barcode.getValue(), font));
+                String comment = barcode.getComment();
+                // The comment line is added only when the comment is non-empty.
+                if (!comment.isEmpty()) {
+                    document.a(
+                            new ai(context.getString(R.string.pdf_export_comment_hint) + comment, font));
+                }
+
+                Bitmap bitmap = Barcode.generateBitmap(barcode.getFormat(), barcode.getValue());
+                if (bitmap != null) {
+                    document.a(new ai(context.getString(R.string.pdf_export_barcode_hint), font));
+                    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+                    // PNG is lossless, and the quality argument is ignored for this format.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                    s barcodeImg = s.a(outputStream.toByteArray());
+                    // The pixels are already copied into the byte array, so the bitmap can be
+                    // recycled before the image is added.
+                    bitmap.recycle();
+                    document.a((m) barcodeImg);
+                }
+                // Posted after all of this barcode's content has been added, so progress counts
+                // finished barcodes.
+                handler.obtainMessage(1, i, 0).sendToTarget();
+                // The trailing pair is added only between barcodes, never after the last one.
+                if (i < barcodes.size() - 1) {
+                    document.a(new ai(" ", font));
+                    document.a(new com.b.b.f.d.b());
+                }
+            }
+            document.b();
+            writer.b();
+            out.close();
+            out.flush();
+            // Requests a media scan of the finished file, then posts success.
+            ImageFileUtils.scanMediaFile(outputFile, context);
+            handler.obtainMessage(2, outputFile).sendToTarget();
+        } catch (IOException | l e) {
+            e.printStackTrace();
+            handler.obtainMessage(-1).sendToTarget();
+        }
+    }
+
+}
