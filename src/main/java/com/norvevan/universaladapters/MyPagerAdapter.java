@@ -114,7 +114,7 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 	public void removeFragment(@Nullable String pageKey) {
 		if (pageKey != null && !pageKey.isEmpty()) {
 			int i = pageKeys.indexOf(pageKey);
-			if (i > 0) {
+			if (i >= 0) {
 				pageKeys.remove(i);
 				bundles.remove(pageKey);
 				notifyDataSetChanged();

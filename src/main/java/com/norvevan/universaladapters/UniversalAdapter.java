@@ -911,9 +911,9 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
     @Override
     @Keep
     public int[] getCheckedIndexes() {
-        int[] indexes = new int[checkedItems.size()];
-        for (int a = 0; a < checkedItems.size(); a++) {
-            indexes[a] = checkedItems.keyAt(a);
+        int[] indexes = new int[getCheckedCount()];
+        for (int a = 0, i = 0; a < checkedItems.size(); a++) {
+            if (checkedItems.valueAt(a)) indexes[i++] = checkedItems.keyAt(a);
         }
         return indexes;
     }
@@ -1205,6 +1205,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                 items.remove(pos);
                 if (callback != null) {
                     callback.doItemRemove(pos, tmp);
+                    callback.onItemWasRemoved(tmp);
                 }
                 if (headerView != null) {
                     pos += 1;
@@ -1271,9 +1272,8 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
     @Override
     public void selectAll() {
         if (items != null) {
-            // When the number of stored selection entries equals the item count, this acts as a
-            // toggle and clears the selection.
-            if (checkedItems.size() != items.size()) {
+            // When every item is already checked, this acts as a toggle and clears the selection.
+            if (getCheckedCount() != items.size()) {
                 int pos = 0;
                 for (int i = 0; i < items.size(); i++) {
                     pos = i;

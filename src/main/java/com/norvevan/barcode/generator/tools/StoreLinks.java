@@ -24,7 +24,7 @@ public class StoreLinks
 
 	public static String getWebLink()
 	{
-		return " https://play.google.com/store/apps/details?id=com.norvevan.barcode.generator";
+		return "https://play.google.com/store/apps/details?id=com.norvevan.barcode.generator";
 	}
 
 	public static final int TYPE_MARKET = 3;

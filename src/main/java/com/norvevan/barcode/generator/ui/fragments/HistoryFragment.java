@@ -218,7 +218,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
         @Binder(2131755162)
         @Keep
         private void initDataType(TextView dataTypeView) {
-            dataTypeView.setText(DataType.supports(barcode.getDataType()));
+            dataTypeView.setText(DataType.getNameResId(barcode.getDataType()));
         }
 
         @Binder
@@ -309,7 +309,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // doItemRemove accepts every checked item, so all of them are
-                                // removed. Each removed item's cached image is deleted.
+                                // removed. Each removed item loses its row and its cached image.
                                 adapter.removeSelectedItems(new ItemRemovingCallback<BarcodeItem>() {
                                     @Override
                                     public boolean doItemRemove(int position, BarcodeItem item) {
@@ -318,7 +318,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
 
                                     @Override
                                     public void onItemWasRemoved(BarcodeItem barcodeItem) {
-                                        barcodeItem.barcode.deleteCachedImage();
+                                        barcodeItem.barcode.c();
                                     }
                                 });
                             }

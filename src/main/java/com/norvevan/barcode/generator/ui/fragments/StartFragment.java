@@ -147,10 +147,10 @@ public class StartFragment extends SmartFragment implements RadioGroup.OnChecked
             @Override
             public int compare(DataTypeWrapper item1, DataTypeWrapper item2) {
 
-                // supports() gives a string resource id; the comparison uses the resolved text,
+                // getNameResId() gives a string resource id; the comparison uses the resolved text,
                 // not the enum name.
-                final String typeString1 = getString(DataType.supports(item1.dataType));
-                final String typeString2 = getString(DataType.supports(item2.dataType));
+                final String typeString1 = getString(DataType.getNameResId(item1.dataType));
+                final String typeString2 = getString(DataType.getNameResId(item2.dataType));
 
                 return collator.compare(typeString1, typeString2);
             }
@@ -257,8 +257,8 @@ public class StartFragment extends SmartFragment implements RadioGroup.OnChecked
                   @InjectView(R.id.icon) ImageView icon,
                   @InjectView(R.id.wiki_btn) View wikiBtn) {
 
-            name.setText(DataType.supports(dataType));
-            label.setText(DataType.createFragment(dataType));
+            name.setText(DataType.getNameResId(dataType));
+            label.setText(DataType.getDescriptionResId(dataType));
 
             icon.setVisibility(View.GONE);
             wikiBtn.setVisibility(View.GONE);

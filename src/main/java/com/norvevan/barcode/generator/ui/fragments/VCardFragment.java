@@ -40,7 +40,7 @@ public class VCardFragment extends SmartFragment {
     @KeepState("EXTRA_DATA")
     private String data = "";
 
-    private Pattern linePattern = Pattern.compile("");
+    private Pattern linePattern = Pattern.compile("^[^:]+(?=:)");
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

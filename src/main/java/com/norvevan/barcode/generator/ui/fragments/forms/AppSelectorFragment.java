@@ -22,7 +22,7 @@ import proguard.annotation.Keep;
 public class AppSelectorFragment extends TextFragment implements ContentSource {
     @Inject(value = R.id.select_app, setOnClick = true) @Keep ImageButton openAppListBtn;
 
-    private Pattern forbiddenPattern = Pattern.compile("");
+    private Pattern forbiddenPattern = Pattern.compile("[^a-zA-Z0-9_.]");
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

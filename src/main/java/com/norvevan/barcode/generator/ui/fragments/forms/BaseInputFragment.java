@@ -23,7 +23,7 @@ public abstract class BaseInputFragment extends SmartFragment implements Content
     protected DataType dataType;
 
     @Override
-    public final void encode(BarcodeFormat barcodeFormat, DataType dataType){
+    public final void init(BarcodeFormat barcodeFormat, DataType dataType){
         this.barcodeFormat = barcodeFormat;
         this.dataType = dataType;
     }

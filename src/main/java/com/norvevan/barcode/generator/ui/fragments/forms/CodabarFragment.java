@@ -8,7 +8,7 @@ public class CodabarFragment extends CharFilterFragment {
 
     @Override
     protected char[] getAllowedChars() {
-        return EMPTY_CHARS;
+        return "0123456789-$:/.+ABCDabcd".toCharArray();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.norvevan.barcode.generator.ui.fragments.forms;
 
-import com.google.a.a_2;
-import com.norvevan.barcode.generator.tools.encoding.Mode;
+import com.google.zxing.BarcodeFormat;
+import com.norvevan.barcode.generator.tools.formats.DataType;
 
 /**
  * Implemented by the input forms; getContent returns each form's text payload.
@@ -10,7 +10,7 @@ public interface ContentSource {
 
     String getLabel();
 
-    void encode(a_2 encoderCallback, Mode mode);
+    void init(BarcodeFormat barcodeFormat, DataType dataType);
 
     boolean isComplete();
 
