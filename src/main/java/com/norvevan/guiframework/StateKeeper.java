@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import org.apache.commons.lang3.ClassUtils;
+
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -72,7 +74,7 @@ public class StateKeeper {
             // current value.
             if (trackedValue != null) {
                 if (tmpCls.isPrimitive()) {
-                    if (Serializable.class.isAssignableFrom(org.apache.commons.a.a.c(tmpCls)))
+                    if (Serializable.class.isAssignableFrom(ClassUtils.primitiveToWrapper(tmpCls)))
                         destination.putSerializable(entry.getKey(), (Serializable) trackedValue);
                     else
                         throw new IllegalArgumentException("Attempt to serialize non serializable primitive class: " + tmpCls);
@@ -104,7 +106,7 @@ public class StateKeeper {
             tmpField = entry.getValue();
             tmpCls = tmpField.getType();
             if (tmpCls.isPrimitive()) {
-                if (Serializable.class.isAssignableFrom(org.apache.commons.a.a.c(tmpCls)))
+                if (Serializable.class.isAssignableFrom(ClassUtils.primitiveToWrapper(tmpCls)))
                     deserializedValue = source.get(entry.getKey());
                 else
                     throw new IllegalArgumentException("Attempt to deserialize non serializable primitive class: " + tmpCls.getSimpleName());
@@ -115,7 +117,7 @@ public class StateKeeper {
             else
                 throw new IllegalArgumentException("Field, than present KeepState annotation must implement Parcelable or Serializable interface");
             // Values of a type not assignable to the field are skipped and logged, not set.
-            if (deserializedValue != null && tmpCls.isAssignableFrom(deserializedValue.getClass())) {
+            if (deserializedValue != null && ClassUtils.primitiveToWrapper(tmpCls).isAssignableFrom(deserializedValue.getClass())) {
                 int modifiers;
                 boolean deleteAccesible = false;
                 if (!Modifier.isPublic((modifiers = tmpField.getModifiers()))) {
