@@ -37,10 +37,10 @@ public class PreferencesHelper {
     static <T> void setPreference(@NonNull Context context, @NonNull String key, @NonNull T value) {
         Class clazz = value.getClass();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        if (org.apache.commons.a.a.a(clazz)) {
+        if (org.apache.commons.lang3.ClassUtils.isPrimitiveOrWrapper(clazz)) {
             SharedPreferences.Editor editor = sp.edit();
             if(clazz.isPrimitive())
-                clazz = org.apache.commons.a.a.c(clazz);
+                clazz = org.apache.commons.lang3.ClassUtils.primitiveToWrapper(clazz);
 
             if(Boolean.class.isAssignableFrom(clazz))
                 editor.putBoolean(key,(Boolean)value);

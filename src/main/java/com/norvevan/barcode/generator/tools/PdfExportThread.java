@@ -14,14 +14,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.b.ai;
-import com.b.b.f.dv;
-import com.b.b.k;
-import com.b.b.l;
-import com.b.b.m;
-import com.b.b.p;
-import com.b.b.q;
-import com.b.b.s;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.Image;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfWriter;
 import com.norvevan.barcode.generator.R;
 import com.norvevan.barcode.generator.db.Barcode;
 
@@ -170,56 +170,56 @@ public final class PdfExportThread extends Thread {
             if (!outputFile.createNewFile()) return;
 
             OutputStream out = new FileOutputStream(outputFile);
-            k document = new k();
-            p font;
+            Document document = new Document();
+            Font font;
             try {
-                font = q.a("assets/fonts/calibri.ttf", "Cp1251", true);
+                font = FontFactory.getFont("assets/fonts/calibri.ttf", "Cp1251", true);
             } catch (Throwable t) {
                 throw new RuntimeException("Unable to create font");
             }
-            dv writer = dv.a(document, out);
-            document.a();
+            PdfWriter writer = PdfWriter.getInstance(document, out);
+            document.open();
             for (int i = 0; i < barcodes.size(); i++) {
                 Barcode barcode = barcodes.get(i);
-                document.a(new ai(context.getString(R.string.pdf_export_barcode_type_hint) + barcode.type, font));
-                document.a(new ai(context.getString(R.string.pdf_export_date_hint) + dateFormat.format(barcode.getCreationTime()), font));
-                document.a(new ai(context.getString(R.string.pdf_export_value_hint) + barcode.getValue(), font));
+                document.add(new Paragraph(context.getString(R.string.pdf_export_barcode_type_hint) + barcode.type, font));
+                document.add(new Paragraph(context.getString(R.string.pdf_export_date_hint) + dateFormat.format(barcode.getCreationTime()), font));
+                document.add(new Paragraph(context.getString(R.string.pdf_export_value_hint) + barcode.getValue(), font));
                 String comment = barcode.getComment();
                 // The comment line is added only when the comment is non-empty.
                 if (!comment.isEmpty()) {
-                    document.a(
-                            new ai(context.getString(R.string.pdf_export_comment_hint) + comment, font));
+                    document.add(
+                            new Paragraph(context.getString(R.string.pdf_export_comment_hint) + comment, font));
                 }
 
                 Bitmap bitmap = Barcode.generateBitmap(barcode.getFormat(), barcode.getValue());
                 if (bitmap != null) {
-                    document.a(new ai(context.getString(R.string.pdf_export_barcode_hint), font));
+                    document.add(new Paragraph(context.getString(R.string.pdf_export_barcode_hint), font));
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     // PNG is lossless, and the quality argument is ignored for this format.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    s barcodeImg = s.a(outputStream.toByteArray());
+                    Image barcodeImg = Image.getInstance(outputStream.toByteArray());
                     // The pixels are already copied into the byte array, so the bitmap can be
                     // recycled before the image is added.
                     bitmap.recycle();
-                    document.a((m) barcodeImg);
+                    document.add((Element) barcodeImg);
                 }
                 // Posted after all of this barcode's content has been added, so progress counts
                 // finished barcodes.
                 handler.obtainMessage(1, i, 0).sendToTarget();
                 // The trailing pair is added only between barcodes, never after the last one.
                 if (i < barcodes.size() - 1) {
-                    document.a(new ai(" ", font));
-                    document.a(new com.b.b.f.d.b());
+                    document.add(new Paragraph(" ", font));
+                    document.add(new com.lowagie.text.pdf.draw.LineSeparator());
                 }
             }
-            document.b();
-            writer.b();
+            document.close();
+            writer.close();
             out.close();
             out.flush();
             // Requests a media scan of the finished file, then posts success.
             ImageFileUtils.scanMediaFile(outputFile, context);
             handler.obtainMessage(2, outputFile).sendToTarget();
-        } catch (IOException | l e) {
+        } catch (IOException | DocumentException e) {
             e.printStackTrace();
             handler.obtainMessage(-1).sendToTarget();
         }
