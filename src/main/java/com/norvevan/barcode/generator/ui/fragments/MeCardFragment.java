@@ -51,6 +51,8 @@ public class MeCardFragment extends SmartFragment {
 
         String[] lines = data.replace("MECARD:", "").split(";");
         for (String line : lines) {
+            // an empty card leaves one empty line, which holds no tag
+            if (!line.contains(":")) continue;
             String contentTag = line.substring(0, line.indexOf(":"));
             String content = line.substring(line.indexOf(":") + 1, line.length());
 
