@@ -83,7 +83,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
             if (method != null) {
                 int modifiers = method.getModifiers();
                 boolean isStatic = Modifier.isStatic(modifiers);
-                boolean needReuse = !Modifier.isPublic(modifiers) || !Modifier.isPublic(method.getDeclaringClass().getModifiers());
+                boolean needReuse = needsForcedAccess(method);
                 try {
                     if (needReuse) method.setAccessible(true);
                     if (isStatic)
@@ -200,7 +200,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                             Method method = asyncPostCallbacks.get(msg.arg1);
                             if (method != null && view != null) {
                                 int modifiers = method.getModifiers();
-                                boolean forceAccess = !Modifier.isPublic(modifiers) || !Modifier.isPublic(method.getDeclaringClass().getModifiers());
+                                boolean forceAccess = needsForcedAccess(method);
                                 if (forceAccess) method.setAccessible(true);
                                 try {
                                     // Static post-callbacks take (view, result, item). Instance
@@ -321,7 +321,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
             this.viewIds = viewIds;
             int modifiers = method.getModifiers();
             isStatic = Modifier.isStatic(modifiers);
-            forceAccess = !Modifier.isPublic(modifiers) || !Modifier.isPublic(method.getDeclaringClass().getModifiers());
+            forceAccess = needsForcedAccess(method);
         }
 
         /**
@@ -388,6 +388,16 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
             asyncOperations = new SparseArray<>(),
             asyncPostCallbacks = new SparseArray<>();
     private SparseBooleanArray checkedItems = new SparseBooleanArray();
+
+    /**
+     * A method that is not public, or sits in a class that is not public, can only be invoked
+     * after setAccessible(true).
+     */
+    static boolean needsForcedAccess(Method method) {
+        return !Modifier.isPublic(method.getModifiers())
+                || !Modifier.isPublic(method.getDeclaringClass().getModifiers());
+    }
+
     private Set<Integer> viewIds = new HashSet<>();
 
 
