@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.ListPreference;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,7 +37,7 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void languageChangeRestartsAppThroughLaunchIntent() {
+    public void languageChangeRestartsAppInTheChosenLanguage() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingsFragment fragment = open(activity);
         ListPreference language = (ListPreference) fragment.findPreference("key_language");
@@ -48,6 +49,10 @@ public class SettingsFragmentTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(flags, restart.getFlags() & flags);
+
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        TabLayout tabs = restarted.findViewById(R.id.tabs);
+        assertEquals("Создать", tabs.getTabAt(0).getText().toString());
     }
 
     @Test
