@@ -96,7 +96,8 @@ public class BarcodeExportThread extends Thread
 		SimpleDateFormat fileDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 		String dateString = fileDateFormat.format(System.currentTimeMillis());
 
-		for (int i = 0; i < barcodes.size(); i++)
+		// cancel() interrupts this thread and waits for it, so the loop stops between barcodes
+		for (int i = 0; i < barcodes.size() && !isInterrupted(); i++)
 		{
 			try
 			{
@@ -133,8 +134,12 @@ public class BarcodeExportThread extends Thread
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				// listed without an image, like a barcode whose bitmap could not be made
+				results.add(new Pair<>(barcodes.get(i), (File) null));
 			}
 		}
+		if (isInterrupted())
+			return;
 
 		if (csvFile.exists())
 		{
@@ -156,7 +161,7 @@ public class BarcodeExportThread extends Thread
 					File barcodeImageFile = barcodeFilePair.second;
 					csvRow.append(barcode.type).append("\t").append(barcode.dataType).append("\t")
 							.append(barcode.getValue().replaceAll("\n", " ")).append("\t")
-							.append(dateFormat.format(barcode.getCreationTime())).append("\t").append(barcode.getComment()).append("\t");
+							.append(dateFormat.format(barcode.getCreationTime())).append("\t").append(barcode.getComment().replaceAll("[\t\r\n]", " ")).append("\t");
 					if (barcodeImageFile != null)
 					{
 						csvRow.append(barcodeImageFile.getName());
@@ -176,6 +181,8 @@ public class BarcodeExportThread extends Thread
 				// send message to ui thread about it
 				handler.obtainMessage(WORKER_SUCCESS, generatedFiles.toArray(new File[generatedFiles.size()])).sendToTarget();
 			}
+			else
+				handler.obtainMessage(WORKER_ERROR).sendToTarget();
 		}
 		catch (IOException e)
 		{
@@ -187,6 +194,17 @@ public class BarcodeExportThread extends Thread
 	private void cancel()
 	{
 		interrupt();
+		// the worker stops at the next barcode; after that the lists and files are ours alone,
+		// and results it already posted are dropped
+		try
+		{
+			join();
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		handler.removeCallbacksAndMessages(null);
 		dialog.dismiss();
 		for (Pair<Barcode, File> pair : results)
 		{

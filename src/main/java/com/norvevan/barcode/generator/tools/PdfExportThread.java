@@ -116,10 +116,18 @@ public final class PdfExportThread extends Thread {
     }
 
     /**
-     * Dismissing the dialog causes later progress messages to skip the views.
+     * Stops the worker and waits for it, drops whatever it already posted and deletes the
+     * unfinished file.
      */
     private void cancelExport() {
         interrupt();
+        try {
+            join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        handler.removeCallbacksAndMessages(null);
+        outputFile.delete();
         dialog.dismiss();
     }
 
@@ -135,6 +143,8 @@ public final class PdfExportThread extends Thread {
     @UiThread
     @Override
     public synchronized void start() {
+        // without barcodes no dialog was built and there is nothing to export
+        if (dialog == null) return;
         super.start();
         dialog.show();
     }
@@ -163,11 +173,14 @@ public final class PdfExportThread extends Thread {
     public void run() {
         try {
             // Deleting first lets createNewFile succeed on an existing path; if it still returns
-            // false, run ends without posting any message.
+            // false, the export fails.
             if (outputFile.exists()) {
                 outputFile.delete();
             }
-            if (!outputFile.createNewFile()) return;
+            if (!outputFile.createNewFile()) {
+                handler.obtainMessage(-1).sendToTarget();
+                return;
+            }
 
             OutputStream out = new FileOutputStream(outputFile);
             Document document = new Document();
@@ -179,7 +192,8 @@ public final class PdfExportThread extends Thread {
             }
             PdfWriter writer = PdfWriter.getInstance(document, out);
             document.open();
-            for (int i = 0; i < barcodes.size(); i++) {
+            // cancelExport interrupts this thread, which then stops between barcodes
+            for (int i = 0; i < barcodes.size() && !isInterrupted(); i++) {
                 Barcode barcode = barcodes.get(i);
                 document.add(new Paragraph(context.getString(R.string.pdf_export_barcode_type_hint) + barcode.type, font));
                 document.add(new Paragraph(context.getString(R.string.pdf_export_date_hint) + dateFormat.format(barcode.getCreationTime()), font));
@@ -211,6 +225,10 @@ public final class PdfExportThread extends Thread {
                     document.add(new Paragraph(" ", font));
                     document.add(new com.lowagie.text.pdf.draw.LineSeparator());
                 }
+            }
+            if (isInterrupted()) {
+                out.close();
+                return;
             }
             document.close();
             writer.close();

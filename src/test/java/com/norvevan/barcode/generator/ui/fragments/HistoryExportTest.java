@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.annotation.NonNull;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +26,9 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.norvevan.barcode.generator.R;
 import com.norvevan.barcode.generator.db.Barcode;
+import com.norvevan.barcode.generator.tools.BarcodeExportThread;
+import com.norvevan.barcode.generator.tools.ExportListener;
+import com.norvevan.barcode.generator.tools.PdfExportThread;
 import com.norvevan.barcode.generator.tools.formats.DataType;
 import com.norvevan.barcode.generator.ui.activities.MainActivity;
 import com.norvevan.fileselectorslibrary.FolderSelectorDialog;
@@ -42,7 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 10 and 11: export and mail of the history items selected in the action mode. */
@@ -134,6 +141,50 @@ public class HistoryExportTest {
             }
         }
         assertTrue(list, list.startsWith(Barcode.buildCsvHeader("\t")) && list.contains("96385074"));
+    }
+
+    /** Cancel stops either export at once: nothing is reported and no file stays behind. */
+    @Test
+    public void cancelledExportLeavesNoFilesAndReportsNothing() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Barcode> codes = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            codes.add(new Barcode(BarcodeFormat.QR_CODE, DataType.TEXT, "code " + i));
+        }
+        File dir = new File(Environment.getExternalStorageDirectory(), "cancelled");
+        assertTrue(dir.mkdir());
+        final List<String> reports = new ArrayList<>();
+        ExportListener listener = new ExportListener() {
+            @Override
+            public void onSuccess(@NonNull File... files) {
+                reports.add("success");
+            }
+
+            @Override
+            public void onError() {
+                reports.add("error");
+            }
+        };
+        SimpleDateFormat format = new SimpleDateFormat("yyyy", Locale.US);
+        new BarcodeExportThread(activity, new ArrayList<>(codes), dir, new File(dir, "list.txt"))
+                .setListener(listener).start();
+        cancelProgress();
+        new PdfExportThread(activity, codes, new File(dir, "codes.pdf"), format)
+                .setListener(listener).start();
+        cancelProgress();
+        // without barcodes there is nothing to export and no progress to show
+        new PdfExportThread(activity, new ArrayList<Barcode>(), new File(dir, "none.pdf"), format)
+                .setListener(listener).start();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[]", reports.toString());
+        assertEquals(0, dir.list().length);
+    }
+
+    private static void cancelProgress() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE)
+                .performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Saves two codes, one with a comment, starts the launcher and long-presses both rows. */
