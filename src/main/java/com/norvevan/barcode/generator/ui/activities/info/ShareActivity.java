@@ -20,7 +20,8 @@ import com.norvevan.guiframework.RootView;
 import proguard.annotation.Keep;
 
 /**
- * Offers store, social and email sharing; every choice also turns off the feedback prompt.
+ * Offers store, social and email sharing; every choice that opens also turns off the feedback
+ * prompt.
  */
 @RootView(R.layout.activity_share)
 public class ShareActivity extends AbsAdActivitiy {
@@ -95,8 +96,13 @@ public class ShareActivity extends AbsAdActivitiy {
                 emailButton.putExtra(Intent.EXTRA_SUBJECT,
                         getString(R.string.mail_subject_text));
                 emailButton.putExtra(Intent.EXTRA_TEXT, getShareText());
-                startActivity(emailButton);
-                dismissFeedbackPrompt();
+                // Without a mail app the error is shown and the prompt flag is kept.
+                try {
+                    startActivity(emailButton);
+                    dismissFeedbackPrompt();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ShareActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                }
                 break;
         }
     }

@@ -126,6 +126,11 @@ public class InfoActivityTest {
         install(activity, "market");
         activity.findViewById(R.id.btnShareInGooglePlay).performClick();
         assertEquals(StoreLinks.getMarketLink(), next().getDataString());
+
+        // no mail app: the error is shown instead
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.btnShareInEmail).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
