@@ -70,6 +70,12 @@ public class GeoService extends Service
 					updater.setBroadcasting(false);
 				}
 				break;
+			case ACT_GEO_SECURITY_ERROR:
+				// updates could not be requested: stop tracking and tell the user
+				tracking = false;
+				LocationUpdater.unsubscribe();
+				Toast.makeText(this, "Unable to request location updates", Toast.LENGTH_SHORT).show();
+				break;
 		}
 	}
 

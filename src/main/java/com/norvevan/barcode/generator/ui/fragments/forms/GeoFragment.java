@@ -186,8 +186,8 @@ public class GeoFragment extends BaseInputFragment implements RadioGroup.OnCheck
                     networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 } catch (Throwable ignored) { }
 
-                // Locating starts only when both the GPS and network providers report enabled.
-                if (gpsEnabled && networkEnabled) {
+                // Locating starts when the GPS or the network provider reports enabled.
+                if (gpsEnabled || networkEnabled) {
                     int hasPerm = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
                     if (hasPerm == PackageManager.PERMISSION_GRANTED) {
                         startLocating();

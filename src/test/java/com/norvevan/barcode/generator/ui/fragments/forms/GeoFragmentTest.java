@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Location form in both modes, with a point picked on the map and a fix from GeoService. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,8 +104,9 @@ public class GeoFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager shadowLocation = shadowOf(locationManager);
+        // GPS alone is enough to locate
         shadowLocation.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowLocation.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowLocation.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         ContentSource form = form();
         activity.findViewById(R.id.type_lat_lng).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
@@ -130,5 +132,17 @@ public class GeoFragmentTest {
         assertEquals("geo:51.5,-0.125", form.getContent());
         service.withIntent(new Intent(app, GeoService.class).setAction("ACT_UNSUBSCRIBE_LOCATION_UPDATES"))
                 .startCommand(0, 2);
+    }
+
+    /** Updates that can't be requested for want of permission end the tracking, and are shown. */
+    @Test
+    public void securityErrorIsShown() {
+        Context app = RuntimeEnvironment.getApplication();
+        ServiceController<GeoService> service = Robolectric.buildService(GeoService.class,
+                new Intent(app, GeoService.class).setAction(GeoService.ACT_ENABLE_BROADCAST)).create();
+        service.startCommand(0, 1);
+        service.withIntent(new Intent(app, GeoService.class).setAction(GeoService.ACT_GEO_SECURITY_ERROR))
+                .startCommand(0, 2);
+        assertEquals("Unable to request location updates", ShadowToast.getTextOfLatestToast());
     }
 }
