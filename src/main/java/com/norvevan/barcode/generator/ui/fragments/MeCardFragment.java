@@ -11,6 +11,9 @@ import com.norvevan.guiframework.KeepState;
 import com.norvevan.guiframework.RootView;
 import com.norvevan.guiframework.SmartFragment;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 @RootView(R.layout.layout_mecard_presentation)
 public class MeCardFragment extends SmartFragment {
 
@@ -49,12 +52,15 @@ public class MeCardFragment extends SmartFragment {
         orgWebContainer.setVisibility(View.GONE);
         addrContainer.setVisibility(View.GONE);
 
-        String[] lines = data.replace("MECARD:", "").split(";");
-        for (String line : lines) {
+        // fields end at a ';' that no backslash escapes
+        Matcher lines = Pattern.compile("[^;\\\\]*(?:\\\\.[^;\\\\]*)*").matcher(data.replace("MECARD:", ""));
+        while (lines.find()) {
+            String line = lines.group();
             // an empty card leaves one empty line, which holds no tag
             if (!line.contains(":")) continue;
             String contentTag = line.substring(0, line.indexOf(":"));
-            String content = line.substring(line.indexOf(":") + 1, line.length());
+            String content = line.substring(line.indexOf(":") + 1, line.length())
+                    .replaceAll("\\\\(.)", "$1");
 
             switch (contentTag) {
                 case "N":
@@ -71,6 +77,11 @@ public class MeCardFragment extends SmartFragment {
                     break;
                 case "BDAY":
                     bDateContainer.setVisibility(View.VISIBLE);
+                    // only digits (yyyyMMdd) are split into a date; anything else is shown as it is
+                    if (!content.matches("\\d{6,}")) {
+                        bDateField.setText(content);
+                        break;
+                    }
                     String year = content.substring(0, 4);
                     String month = content.substring(4, 6);
                     String day = content.substring(6, content.length());

@@ -90,21 +90,27 @@ public class CardAndEventRoundTripTest {
         type(R.id.phone_field, "+15551234");
         type(R.id.email_field, "ann@x.org");
         type(R.id.org_web_site, "http://ann.example");
+        type(R.id.org_note, "Gate 3; ring, wait: 5 min \\");
         pickDate(R.id.set_b_date, 1990, 2, 7);
         assertNull(form.getLabel());
         String content = form.getContent();
-        assertEquals("MECARD:N:Ann Lee;TEL:+15551234;EMAIL:ann@x.org;URL:http://ann.example;BDAY:19900307;",
-                content);
+        assertEquals("MECARD:N:Ann Lee;TEL:+15551234;EMAIL:ann@x.org;NOTE:Gate 3\\; ring\\, wait\\: 5 min \\\\;"
+                + "URL:http\\://ann.example;BDAY:19900307;", content);
 
         present(new MeCardFragment(), content);
         assertEquals("Ann Lee", shown(R.id.name_field));
         assertEquals("+15551234", shown(R.id.phone_field));
         assertEquals("ann@x.org", shown(R.id.email_field));
         assertEquals("http://ann.example", shown(R.id.org_web_site));
+        assertEquals("Gate 3; ring, wait: 5 min \\", shown(R.id.org_note));
         assertEquals("1990.03.07", shown(R.id.b_date));
         assertEquals(View.VISIBLE, visibility(R.id.b_date_container));
         assertEquals(View.GONE, visibility(R.id.nick_container));
         assertEquals(View.GONE, visibility(R.id.addr_container));
+
+        // a birthday in another form is shown as it is
+        present(new MeCardFragment(), "MECARD:N:Ann;BDAY:1990;");
+        assertEquals("1990", shown(R.id.b_date));
     }
 
     @Test

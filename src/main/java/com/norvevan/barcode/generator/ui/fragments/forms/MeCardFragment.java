@@ -160,28 +160,28 @@ public class MeCardFragment extends BaseInputFragment implements DatePickerDialo
         // "MECARD:".
         builder.append("MECARD:");
         if (!name.isEmpty()) {
-            builder.append("N:").append(name).append(";");
+            builder.append("N:").append(escape(name)).append(";");
         }
         if (!pronunciation.isEmpty()) {
-            builder.append("SOUND:").append(pronunciation).append(";");
+            builder.append("SOUND:").append(escape(pronunciation)).append(";");
         }
         if (!nickname.isEmpty()) {
-            builder.append("NICKNAME:").append(nickname).append(";");
+            builder.append("NICKNAME:").append(escape(nickname)).append(";");
         }
         if (!phone.isEmpty()) {
-            builder.append("TEL:").append(phone).append(";");
+            builder.append("TEL:").append(escape(phone)).append(";");
         }
         if (!email.isEmpty()) {
-            builder.append("EMAIL:").append(email).append(";");
+            builder.append("EMAIL:").append(escape(email)).append(";");
         }
         if (!note.isEmpty()) {
-            builder.append("NOTE:").append(note).append(";");
+            builder.append("NOTE:").append(escape(note)).append(";");
         }
         if (!webSite.isEmpty()) {
-            builder.append("URL:").append(webSite).append(";");
+            builder.append("URL:").append(escape(webSite)).append(";");
         }
         if (!address.isEmpty()) {
-            builder.append("ADR:").append(address).append(";");
+            builder.append("ADR:").append(escape(address)).append(";");
         }
         if (!birthDate.isEmpty()) {
             // Dots are removed, so the dotted birth date becomes eight digits.
@@ -189,5 +189,13 @@ public class MeCardFragment extends BaseInputFragment implements DatePickerDialo
         }
         Log.d("MECARD", builder.toString());
         return builder.toString();
+    }
+
+    /**
+     * A backslash goes before each backslash, semicolon, comma and colon of a field, so its text
+     * can't end the field.
+     */
+    private static String escape(String field) {
+        return field.replaceAll("([\\\\;,:])", "\\\\$1");
     }
 }
