@@ -7,7 +7,7 @@ public enum WifiSecurity
 	@Override
 	public String toString()
 	{
-		return name() + " " + Integer.toHexString('\uFFDF');
+		return name();
 	}
 
 	public static String toCodeString(WifiSecurity security)

@@ -67,6 +67,11 @@ public class WifiFragment extends BaseInputFragment implements AdapterView.OnIte
         fromCurrentConnButton.setOnClickListener(this);
         authSpinner.setAdapter(new AuthTypeAdapter());
         authSpinner.setOnItemSelectedListener(this);
+        // the password shows as the stored preference last left it
+        if (getPref(R.string.key_visible_password, false)) {
+            passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            showHidePassButton.setImageResource(R.drawable.ic_eye_off_outline_black_36dp);
+        }
     }
 
     @Override
@@ -226,10 +231,18 @@ public class WifiFragment extends BaseInputFragment implements AdapterView.OnIte
         // password is still appended for OPEN.
         sb.append("WIFI:")
                 .append("T:").append(WifiSecurity.toCodeString(authType)).append(";")
-                .append("S:").append(ssidField.getText().toString()).append(";")
-                .append("P:").append(passwordField.getText().toString()).append(";")
+                .append("S:").append(escape(ssidField.getText().toString())).append(";")
+                .append("P:").append(escape(passwordField.getText().toString())).append(";")
                 .append(";");
         return sb.toString();
+    }
+
+    /**
+     * A backslash goes before each backslash, semicolon, comma, colon and double quote, so the
+     * text can't end its field.
+     */
+    private static String escape(String field) {
+        return field.replaceAll("([\\\\;,:\"])", "\\\\$1");
     }
 
     @Override

@@ -76,6 +76,10 @@ public class WifiFragmentTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pass_container).getVisibility());
         assertTrue(form.isComplete());
         assertEquals("WIFI:T:nopass;S:Home;P:;;", form.getContent());
+        // a separator in the name or password is escaped
+        field(R.id.ssid_et).setText("Cafe;Bar");
+        field(R.id.pass_et).setText("a:b");
+        assertEquals("WIFI:T:nopass;S:Cafe\\;Bar;P:a\\:b;;", form.getContent());
     }
 
     /** The button asks for both permissions; once they are granted the current network fills the form. */
