@@ -75,7 +75,7 @@ public class ImageFileUtils {
         if (name == null || name.isEmpty()) {
             return false;
         }
-        Pattern p = Pattern.compile("[^A-z\u0410-\u044f0-9\\-\\_\\.]");
+        Pattern p = Pattern.compile("[^A-Za-z\u0410-\u044f0-9\\-\\_\\.]");
         return !p.matcher(name).find();
     }
 

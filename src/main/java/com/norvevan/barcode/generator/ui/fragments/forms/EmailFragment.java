@@ -1,5 +1,6 @@
 package com.norvevan.barcode.generator.ui.fragments.forms;
 
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.norvevan.barcode.generator.R;
@@ -31,7 +32,7 @@ public class EmailFragment extends BaseInputFragment{
             builder.append(recipientField.getText());
         }
         if (subjectField.length() > 0){
-            builder.append("?subject=").append(subjectField.getText());
+            builder.append("?subject=").append(Uri.encode(subjectField.getText().toString()));
         }
         if (bodyField.length() > 0){
             if (subjectField.length() > 0){
@@ -39,7 +40,7 @@ public class EmailFragment extends BaseInputFragment{
             } else {
                 builder.append("?");
             }
-            builder.append("body=").append(bodyField.getText());
+            builder.append("body=").append(Uri.encode(bodyField.getText().toString()));
         }
         return builder.toString();
     }
