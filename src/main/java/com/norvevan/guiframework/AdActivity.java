@@ -79,9 +79,9 @@ public abstract class AdActivity extends SmartInternalActivity {
         super.onResume();
 
         if (adView != null) {
-            // A banner hidden here stays hidden on later resumes; only onCreate sets it visible
-            // again.
+            // A banner hidden here while offline shows again on a later resume with network.
             if (isNeedAd() && isNetworkAvailable()) {
+                adView.setVisibility(View.VISIBLE);
                 adView.resume();
             } else {
                 adView.setVisibility(View.GONE);

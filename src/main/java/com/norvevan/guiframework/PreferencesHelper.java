@@ -50,6 +50,9 @@ public class PreferencesHelper {
                 editor.putFloat(key, (Float) value);
             else if(Long.class.isAssignableFrom(clazz))
                 editor.putLong(key, (Long) value);
+            else
+                throw new RuntimeException("Value type must be one of this: boolean, integer, float," +
+                        " long, String. Got type: " + clazz.getSimpleName());
             // apply() writes asynchronously, so a reader sees the value in memory at once, but the
             // disk write may still be pending.
             editor.apply();

@@ -88,6 +88,9 @@ public abstract class SmartFragment extends
     @CallSuper
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The menu hidden when the last view was torn down shows again, unless a pager keeps
+        // this page out of sight.
+        setMenuVisibility(getUserVisibleHint());
         // rootView must be set before injection because byId searches it.
         rootView = inflater.inflate(contentViewId, container, false);
         ViewInjector.injectViews(this);
@@ -104,7 +107,8 @@ public abstract class SmartFragment extends
 
     @Override
     public void onDestroyOptionsMenu() {
-        // Also called from onDestroyView, so the menu is hidden whenever the view is torn down.
+        // Also called from onDestroyView, so the menu is hidden whenever the view is torn down;
+        // onCreateView shows it again.
         setMenuVisibility(false);
         Log.d("MENU", "onDestroyOptionsMenu in " + this.getClass().getSimpleName());
         super.onDestroyOptionsMenu();

@@ -41,11 +41,13 @@ public class PreferencesHelperTest {
 
     @Test
     public void unsupportedTypeIsRefused() {
-        try {
-            PreferencesHelper.setPreference(context, "d", new Date());
-            fail("a Date was stored");
-        } catch (RuntimeException e) {
-            assertTrue(e.getMessage(), e.getMessage().endsWith("Got type: Date"));
+        for (Object value : new Object[] {new Date(), 1.5d}) {
+            try {
+                PreferencesHelper.setPreference(context, "d", value);
+                fail(value + " was stored");
+            } catch (RuntimeException e) {
+                assertTrue(e.getMessage(), e.getMessage().endsWith("Got type: " + value.getClass().getSimpleName()));
+            }
         }
         assertEquals("none", PreferencesHelper.getPreference(context, "d", "none"));
     }

@@ -1,8 +1,11 @@
 package com.norvevan.barcode.generator.ui.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -200,5 +203,19 @@ public class CreateFlowTest {
             generate(create, "hello");
             assertEquals(!paid, !ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
         }
+
+        // unpaid: a resume offline hides the banner, and a later one with network shows it again
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("pro_version", false).commit();
+        ActivityController<CreateBarcodeActivity> create = host(BarcodeFormat.QR_CODE, DataType.TEXT);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        create.pause().resume();
+        assertEquals(View.GONE, create.get().findViewById(R.id.ad_view).getVisibility());
+        shadowOf(network).setActiveNetworkInfo(online);
+        create.pause().resume();
+        assertEquals(View.VISIBLE, create.get().findViewById(R.id.ad_view).getVisibility());
     }
 }
