@@ -117,6 +117,9 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 			if (i >= 0) {
 				pageKeys.remove(i);
 				bundles.remove(pageKey);
+				fragments.remove(pageKey);
+				titles.remove(pageKey);
+				iconResIds.remove(pageKey);
 				notifyDataSetChanged();
 			}
 		}

@@ -56,9 +56,10 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
          */
         private SoftReference<T> itemRef;
         /**
-         * Bound to the main looper so async results are handled on the UI thread.
+         * Bound to the main looper so async results are handled on the UI thread. Each bind takes
+         * a new one, so results of tasks from an earlier bind can be told apart and dropped.
          */
-        private final Handler handler = new Handler(Looper.getMainLooper(), this);
+        private Handler handler = new Handler(Looper.getMainLooper(), this);
 
         private final AtomicBoolean bound = new AtomicBoolean(false);
 
@@ -141,6 +142,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
         void bind(T item) {
             if (item == null) return;
             itemRef = new SoftReference<>(item);
+            handler = new Handler(Looper.getMainLooper(), this);
 
             for (BinderMethod<T> binder : multiBinders) {
                 binder.bindViews(item, views);
@@ -187,7 +189,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
         public boolean handleMessage(Message msg)
         {
             boolean res = false;
-            if (bound.get()) {
+            if (bound.get() && msg.getTarget() == handler) {
                 switch (msg.what) {
                     // async operation finished, its result is in msg.obj
                     case 0: {
@@ -302,7 +304,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                 if (nowMultiSelect) multiselectListener.onStartMultiselect();
                 if (endMultiSelect) multiselectListener.onStopMultiselect();
             }
-            notifyMultiselectChanged();
+            if (!endMultiSelect) notifyMultiselectChanged();
         }
 
         @Override
@@ -586,22 +588,22 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
     }
 
     /**
-     * Shifts later checked indexes down by one, and only when the removed index was itself
-     * checked. Example: checked {2, 5, 6}, remove 2, result {4, 5}.
+     * Shifts later checked indexes down by one, whether or not the removed index was itself
+     * checked. Example: checked {2, 5, 6}, remove 2, result {4, 5}. Listeners hear of it only when
+     * the removed index was checked.
      */
     private void unselectAndShift(int globalPos) {
-        if (checkedItems.get(globalPos)) {
-            checkedItems.delete(globalPos);
-            for (int a = 0; a < checkedItems.size(); a++) {
-                int key = checkedItems.keyAt(a);
-                boolean value = checkedItems.valueAt(a);
-                if (key > globalPos && value) {
-                    checkedItems.delete(key);
-                    checkedItems.put(key - 1, true);
-                }
+        boolean wasChecked = checkedItems.get(globalPos);
+        checkedItems.delete(globalPos);
+        for (int a = 0; a < checkedItems.size(); a++) {
+            int key = checkedItems.keyAt(a);
+            boolean value = checkedItems.valueAt(a);
+            if (key > globalPos && value) {
+                checkedItems.delete(key);
+                checkedItems.put(key - 1, true);
             }
-            notifyMultiselectChanged();
         }
+        if (wasChecked) notifyMultiselectChanged();
 
     }
 
@@ -723,7 +725,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
         if (shown) {
             if (headerView != null && !headerShown) {
                 headerShown = true;
-                notifyItemInserted(0);
+                if (hasHeaderItem()) notifyItemInserted(0);
             }
         } else {
             if (hasHeaderItem()) {
@@ -750,20 +752,14 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                 items.remove(index);
                 if (hasHeaderItem()) notifyItemRemoved(index + 1);
                 else notifyItemRemoved(index);
-                if (checkedItems.get(index)) {
-                    checkedItems.delete(index);
-                    notifyMultiselectChanged();
-                }
+                unselectAndShift(index);
                 callback.onItemWasRemoved(item);
             }
         } else {
             items.remove(index);
             if (hasHeaderItem()) notifyItemRemoved(index + 1);
             else notifyItemRemoved(index);
-            if (checkedItems.get(index)) {
-                checkedItems.delete(index);
-                notifyMultiselectChanged();
-            }
+            unselectAndShift(index);
         }
         return removed;
     }
@@ -783,7 +779,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
         if (items == null) items = new ArrayList<>();
         boolean res = items.add(item);
         if (res) {
-            int tmpIndex = indexOf(item);
+            int tmpIndex = items.size() - 1;
             if (hasHeaderItem()) notifyItemInserted(tmpIndex + 1);
             else notifyItemInserted(tmpIndex);
         }
@@ -820,8 +816,8 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
         if (shown) {
             if (emptyView != null && !emptyShown) {
                 emptyShown = true;
-                // The empty row sits at 0, or at 1 after a shown header.
-                notifyItemInserted(!hasHeaderItem() ? 0 : 1);
+                // The empty row sits at 0, or at 1 after a shown header, and only on an empty list.
+                if (items.size() == 0) notifyItemInserted(!hasHeaderItem() ? 0 : 1);
             }
         } else {
             if (hasEmptyView()) {
@@ -837,7 +833,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                 footerShown = true;
                 // The footer follows the last item. With 5 items and a header it is at position 6.
                 int pos = items.size();
-                notifyItemInserted(hasHeaderItem() ? pos + 1 : pos);
+                if (hasFooterItem()) notifyItemInserted(hasHeaderItem() ? pos + 1 : pos);
             }
         } else {
             if (hasFooterItem()) {
@@ -1026,7 +1022,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
     @Override
     public int getItemViewType(int i) {
         return i == 0 && hasHeaderItem()
-                ? -1 : (i == getCount() - 1 && footerView != null)
+                ? -1 : (i == getCount() - 1 && hasFooterItem())
                 ? -2 : (items.size() == 0 && emptyView != null)
                 ? -3 : 1;
     }
@@ -1052,8 +1048,8 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
     }
 
     /**
-     * View-based path for list widgets. The holder is cached in the view's tag, and the passed
-     * view must be non-null.
+     * View-based path for list widgets. The holder is cached in the view's tag; without a passed
+     * view, or one without a holder, a new holder's view is bound and returned.
      */
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
@@ -1061,12 +1057,13 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
 
         BaseViewHolder<T> holder;
 
-        Object holderObj = view.getTag();
+        Object holderObj = view != null ? view.getTag() : null;
         if (holderObj != null && BaseViewHolder.class.isAssignableFrom(holderObj.getClass())) {
             holder = (BaseViewHolder<T>) holderObj;
         } else {
             int viewType = getItemViewType(i);
             holder = createHolder(viewGroup, viewType);
+            view = holder.itemView;
             view.setTag(holder);
         }
         holder.bind(getItem(i));
@@ -1094,7 +1091,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
 
     @Override
     public boolean isEnabled(int i) {
-        return checkedItems.get(i);
+        return true;
     }
 
     @Override
@@ -1160,7 +1157,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
     @Override
     public T remove(int i) {
         T res = items != null ? items.remove(i) : null;
-        notifyItemRemoved(i);
+        notifyItemRemoved(hasHeaderItem() ? i + 1 : i);
         return res;
     }
 
@@ -1197,7 +1194,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
     public void removeItem(T item, @Nullable ItemRemovingCallback<T> callback) {
         if (item != null) {
             int index = items.indexOf(item);
-            removeItemAt(index, callback);
+            if (index >= 0) removeItemAt(index, callback);
         }
     }
 
@@ -1217,7 +1214,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                     callback.doItemRemove(pos, tmp);
                     callback.onItemWasRemoved(tmp);
                 }
-                if (headerView != null) {
+                if (hasHeaderItem()) {
                     pos += 1;
                     notifyItemRemoved(pos);
                 } else notifyItemRemoved(pos);
@@ -1263,7 +1260,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                     if (callback != null) callback.onItemWasRemoved(converter.toSource(item));
                 }
             };
-            removeItemAt(position,tmp);
+            if (position >= 0) removeItemAt(position,tmp);
         }
     }
 

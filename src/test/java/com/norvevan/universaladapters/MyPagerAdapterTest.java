@@ -47,5 +47,12 @@ public class MyPagerAdapterTest {
         assertTrue(adapter.getItem(1) instanceof AboutProgramFragment);
         assertEquals(ReviewFragment.class, activity.getSupportFragmentManager()
                 .getFragments().get(0).getClass());
+
+        // a removed page no longer takes Back
+        adapter.setFragment(BackPressPage.class);
+        assertTrue(adapter.getItem(3) instanceof BackPressPage);
+        assertTrue(adapter.handleBackPressedEvent());
+        adapter.removeFragment(BackPressPage.class.getCanonicalName());
+        assertFalse(adapter.handleBackPressedEvent());
     }
 }

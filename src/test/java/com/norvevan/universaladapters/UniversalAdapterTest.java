@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.norvevan.universaladapters.annotations.Binder;
 import com.norvevan.universaladapters.annotations.LayoutContainer;
+import com.norvevan.universaladapters.annotations.async.AsyncOperation;
+import com.norvevan.universaladapters.annotations.async.AsyncPostCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,9 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UniversalAdapterTest {
@@ -41,6 +46,32 @@ public class UniversalAdapterTest {
         @Override
         public String toString() {
             return name;
+        }
+    }
+
+    @LayoutContainer(android.R.layout.simple_list_item_1)
+    private static class SlowRow {
+        static final CountDownLatch release = new CountDownLatch(1);
+        final String name;
+
+        SlowRow(String name) {
+            this.name = name;
+        }
+
+        @Binder(android.R.id.text1)
+        void bind(TextView text) {
+            text.setText(name);
+        }
+
+        @AsyncOperation(android.R.id.text1)
+        String load() throws InterruptedException {
+            if (name.equals("slow")) release.await();
+            return name.toUpperCase();
+        }
+
+        @AsyncPostCallback(android.R.id.text1)
+        void show(TextView text, String loaded) {
+            text.setText(loaded);
         }
     }
 
@@ -117,6 +148,80 @@ public class UniversalAdapterTest {
         assertEquals(0, adapter.getCheckedCount());
         assertEquals("stop", events.get(events.size() - 1));
         assertEquals("b", ((TextView) row(0)).getText().toString());
+    }
+
+    @Test
+    public void removalShiftsTheCheckedRowsBehindIt() {
+        row(3).performLongClick();
+        row(4).performLongClick();
+        ((UniversalAdapter<Row>) adapter).removeItemAt(1, null);
+        assertEquals("[d, e]", adapter.getCheckedItems().toString());
+        row(0);
+        adapter.handleRemoveEvent(list.findViewHolderForAdapterPosition(0), null);
+        assertArrayEquals(new int[]{1, 2}, adapter.getCheckedIndexes());
+        assertEquals("[d, e]", adapter.getCheckedItems().toString());
+    }
+
+    @Test
+    public void listWidgetPathReturnsTheBoundRowAndEnablesIt() {
+        View view = adapter.getView(1, null, list);
+        assertEquals("b", ((TextView) view).getText().toString());
+        assertTrue(adapter.isEnabled(0));
+    }
+
+    @Test
+    public void headerFooterAndEmptyRowsCountOnlyWhenShown() {
+        UniversalAdapter<Row> rows = new UniversalAdapter<>(Row.class, new ArrayList<Row>());
+        final List<String> notified = new ArrayList<>();
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                notified.add("+" + start);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                notified.add("-" + start);
+            }
+        });
+        // an empty list without show-on-empty has no header or footer row
+        rows.setHeaderView(new View(list.getContext()), false);
+        rows.setFooterView(new View(list.getContext()), false);
+        assertEquals("[]", notified.toString());
+        rows.addAll(Arrays.asList(new Row("a"), new Row("b"), new Row("c")));
+        // and a list with items has no empty row
+        rows.setEmptyView(new View(list.getContext()));
+        assertEquals("[]", notified.toString());
+        rows.remove(0);
+        assertEquals("[-1]", notified.toString());
+
+        rows.setHeaderShown(false);
+        rows.setFooterShown(false);
+        notified.clear();
+        assertEquals(1, rows.getItemViewType(1));
+        rows.selectAll();
+        rows.removeSelectedItems(null);
+        assertEquals("[-1, -0]", notified.toString());
+    }
+
+    @Test
+    public void aResultOfAnEarlierBindIsDropped() throws Exception {
+        UniversalAdapter<SlowRow> rows = new UniversalAdapter<>(SlowRow.class,
+                Arrays.asList(new SlowRow("fast"), new SlowRow("slow")));
+        RecyclerView.ViewHolder holder = rows.onCreateViewHolder(list, 1);
+        ShadowLooper.idleMainLooper();
+        try {
+            rows.onBindViewHolder(holder, 0);
+            for (int i = 0; i < 250 && shadowMainLooper().isIdle(); i++) {
+                Thread.sleep(20);
+            }
+            // rebound before the queued result of the first bind is handled
+            rows.onBindViewHolder(holder, 1);
+            ShadowLooper.idleMainLooper();
+            assertEquals("slow", ((TextView) holder.itemView).getText().toString());
+        } finally {
+            SlowRow.release.countDown();
+        }
     }
 
     private View row(int position) {
