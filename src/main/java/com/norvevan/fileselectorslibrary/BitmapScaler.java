@@ -40,7 +40,8 @@ public class BitmapScaler {
             Canvas canvas = new Canvas(output);
 
             canvas.setMatrix(m);
-            canvas.drawBitmap(bitmap, leftOffset, topOffset, new Paint(Paint.FILTER_BITMAP_FLAG));
+            // the offsets are in output pixels and the canvas is scaled
+            canvas.drawBitmap(bitmap, leftOffset / ratio, topOffset / ratio, new Paint(Paint.FILTER_BITMAP_FLAG));
 
             return output;
         } else {

@@ -79,7 +79,9 @@ class FileListAdapter
 
         @Override
         public void onClick(View v) {
-            // Plain files are forwarded too. The receiver decides whether to navigate.
+            // Plain files are forwarded too. The receiver decides whether to navigate. A row whose
+            // position is unknown while the list refreshes ignores the tap.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             final File folder = files.get(getAdapterPosition());
             listener.onDirectorySelected(folder);
         }
@@ -106,7 +108,8 @@ class FileListAdapter
                             final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             if (bitmap != null) {
                                 Bitmap scaledCopy = BitmapScaler.scaleBitmap(bitmap, thumbnailSize, thumbnailSize);
-                                bitmap.recycle();
+                                // an image already at the thumbnail size comes back as it is
+                                if (scaledCopy != bitmap) bitmap.recycle();
                                 return scaledCopy;
                             }
                             return bitmap;

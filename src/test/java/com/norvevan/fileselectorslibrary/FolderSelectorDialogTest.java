@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -12,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -21,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +75,21 @@ public class FolderSelectorDialogTest {
         newFolder("C");
         assertTrue(new File(root, "C").isDirectory());
         assertEquals(Arrays.asList(root.getName(), "C"), names(R.id.path_rv));
+    }
+
+    @Test
+    public void imageOfThumbnailSizeIsShownAsItIs() throws Exception {
+        // 30 dp, the thumbnail size, is 30 px at this density
+        try (FileOutputStream out = new FileOutputStream(new File(root, "A/pic.png"))) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        click(R.id.files_rv, "A");
+        RecyclerView files = dialog.findViewById(R.id.files_rv);
+        ImageView icon = files.getChildAt(names(R.id.files_rv).indexOf("pic.png")).findViewById(R.id.file_icon);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(30, shown.getWidth());
+        assertFalse(shown.isRecycled());
     }
 
     private String newFolder(String name) {
