@@ -51,8 +51,7 @@ public class PreferencesHelper {
             else if(Long.class.isAssignableFrom(clazz))
                 editor.putLong(key, (Long) value);
             else
-                throw new RuntimeException("Value type must be one of this: boolean, integer, float," +
-                        " long, String. Got type: " + clazz.getSimpleName());
+                throw unsupportedType(clazz);
             // apply() writes asynchronously, so a reader sees the value in memory at once, but the
             // disk write may still be pending.
             editor.apply();
@@ -61,9 +60,13 @@ public class PreferencesHelper {
             editor.putString(key, (String)value);
             editor.apply();
         } else {
-            throw new RuntimeException("Value type must be one of this: boolean, integer, float," +
-                    " long, String. Got type: " + clazz.getSimpleName());
+            throw unsupportedType(clazz);
         }
+    }
+
+    private static RuntimeException unsupportedType(Class clazz) {
+        return new RuntimeException("Value type must be one of this: boolean, integer, float," +
+                " long, String. Got type: " + clazz.getSimpleName());
     }
     ///endregion
 }
