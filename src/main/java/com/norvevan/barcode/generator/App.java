@@ -6,8 +6,8 @@ import android.preference.PreferenceManager;
 
 import com.norvevan.barcode.generator.billing.util.BillingHelper;
 import com.norvevan.barcode.generator.db.BarcodeAdapter;
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.config.d;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
 
 /**
  * Sets up billing and the barcode database at start, and tells the free edition from the paid one.
@@ -19,7 +19,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        new BarcodeAdapter(new d(), new c(this));
+        new BarcodeAdapter(new DatabaseHolder(), new DatabaseDefinition(this));
 
         billingHelper = new BillingHelper(this);
         billingHelper.startSetup();

@@ -18,7 +18,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 import com.norvevan.barcode.generator.tools.formats.DataType;
-import com.raizlabs.android.dbflow.f.a_2;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Parcel and the table store the same seven fields; the Parcel read order in the constructor must
  * match the write order in writeToParcel.
  */
-public class Barcode extends a_2 implements Parcelable {
+public class Barcode extends BaseModel implements Parcelable {
     long rowId;
     public String type;
     long creationTime;
@@ -97,11 +97,11 @@ public class Barcode extends a_2 implements Parcelable {
     }
 
     /**
-     * Removes the cached PNG, if any, before deferring to super.c(). A missing file, a directory
+     * Removes the cached PNG, if any, before deferring to super.delete(). A missing file, a directory
      * or a failed delete is only logged, never thrown.
      */
     @Override
-    public boolean c() {
+    public boolean delete() {
         if (genImgPath != null) {
             File imgFile = new File(genImgPath);
             if (imgFile.exists()) {
@@ -118,7 +118,7 @@ public class Barcode extends a_2 implements Parcelable {
                 Log.w("FILE", "record contains path to cached image, but file does not exist");
             }
         }
-        return super.c();
+        return super.delete();
     }
 
     /**
@@ -177,10 +177,10 @@ public class Barcode extends a_2 implements Parcelable {
         }
 
         // Points genImgPath at the file behind the returned image, or clears it when none was
-        // written, then calls g() only in the first case.
+        // written, then calls save() only in the first case.
         if (cacheDir != null) {
             genImgPath = cacheDir.getAbsolutePath();
-            g();
+            save();
         } else {
             genImgPath = null;
         }
@@ -351,8 +351,8 @@ public class Barcode extends a_2 implements Parcelable {
     }
 
     @Override
-    public boolean g() {
-        return super.g();
+    public boolean save() {
+        return super.save();
     }
 
     /**

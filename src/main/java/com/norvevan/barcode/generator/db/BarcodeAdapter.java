@@ -3,85 +3,88 @@ package com.norvevan.barcode.generator.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.config.d;
-import com.raizlabs.android.dbflow.e.a.a.b;
-import com.raizlabs.android.dbflow.e.a.a.c;
-import com.raizlabs.android.dbflow.e.a.a.e;
-import com.raizlabs.android.dbflow.e.a.o;
-import com.raizlabs.android.dbflow.f.a.g;
-import com.raizlabs.android.dbflow.f.f;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Column names here must match the CREATE TABLE statement and the keys used in putFieldValues and
  * readFromCursor.
  */
-public final class BarcodeAdapter extends f {
-  public static final c idColumn = new c(Barcode.class, "id");
-  public static final e<String> typeColumn = new e(Barcode.class, "type");
-  public static final c creationTimeColumn = new c(Barcode.class, "creationTime");
-  public static final e<String> dataTypeColumn = new e(Barcode.class, "dataType");
-  public static final e<String> valueColumn = new e(Barcode.class, "value");
-  public static final e<String> genImgPathColumn = new e(Barcode.class, "genImgPath");
-  public static final e<String> commentColumn = new e(Barcode.class, "comment");
+public final class BarcodeAdapter extends ModelAdapter {
+  public static final LongProperty idColumn = new LongProperty(Barcode.class, "id");
+  public static final Property<String> typeColumn = new Property<>(Barcode.class, "type");
+  public static final LongProperty creationTimeColumn = new LongProperty(Barcode.class, "creationTime");
+  public static final Property<String> dataTypeColumn = new Property<>(Barcode.class, "dataType");
+  public static final Property<String> valueColumn = new Property<>(Barcode.class, "value");
+  public static final Property<String> genImgPathColumn = new Property<>(Barcode.class, "genImgPath");
+  public static final Property<String> commentColumn = new Property<>(Barcode.class, "comment");
   /**
    * Lists the columns in table order, with id first.
    */
-  public static final b[] allColumns = {idColumn,typeColumn,creationTimeColumn,dataTypeColumn,valueColumn,genImgPathColumn,commentColumn};
+  public static final IProperty[] allColumns = {idColumn,typeColumn,creationTimeColumn,dataTypeColumn,valueColumn,genImgPathColumn,commentColumn};
 
   @Override
-  public com.raizlabs.android.dbflow.e.a.e a(Object model) {
+  public ConditionGroup getPrimaryConditionClause(Object model) {
     return getPrimaryCondition((Barcode) model);
   }
 
   @Override
-  public void a(ContentValues values, Object model) {
+  public void bindToContentValues(ContentValues values, Object model) {
     putAllValues(values, (Barcode) model);
   }
 
   @Override
-  public void a(Cursor cursor, Object model) {
+  public void loadFromCursor(Cursor cursor, Object model) {
     readFromCursor(cursor, (Barcode) model);
   }
 
   @Override
-  public void a(com.raizlabs.android.dbflow.f.a.f statement, Object model, int start) {
+  public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
     bindStatementValues(statement, (Barcode) model, start);
   }
 
   @Override
-  public void a(Object model, Number id) {
+  public void updateAutoIncrement(Object model, Number id) {
     setRowId((Barcode) model, id);
   }
 
   @Override
-  public boolean a(Object model, g wrapper) {
+  public boolean exists(Object model, DatabaseWrapper wrapper) {
     return exists((Barcode) model, wrapper);
   }
 
   @Override
-  public void b(ContentValues values, Object model) {
+  public void bindToInsertValues(ContentValues values, Object model) {
     putFieldValues(values, (Barcode) model);
   }
 
   @Override
-  public Object f() {
+  public Object newInstance() {
     return newBarcode();
   }
 
   /**
    * holder is accepted but not kept.
    */
-  public BarcodeAdapter(d holder, com.raizlabs.android.dbflow.config.c databaseDefinition) {
+  public BarcodeAdapter(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
     super(databaseDefinition);
   }
 
   @Override
-  public final Class<Barcode> a() {
+  public final Class<Barcode> getModelClass() {
     return Barcode.class;
   }
 
   @Override
-  public final String b() {
+  public final String getTableName() {
     return "`Barcode`";
   }
 
@@ -110,49 +113,49 @@ public final class BarcodeAdapter extends f {
    * Positions start+1 to start+6 follow the INSERT column order: type, creationTime, dataType,
    * value, genImgPath, comment. A null field takes the one-argument call.
    */
-  public final void bindStatementValues(com.raizlabs.android.dbflow.f.a.f statement, Barcode model, int start) {
+  public final void bindStatementValues(DatabaseStatement statement, Barcode model, int start) {
     if (model.type != null) {
-      statement.a((start + 1), model.type);
+      statement.bindString((start + 1), model.type);
     } 
     else {
-      statement.a((start + 1));
+      statement.bindNull((start + 1));
     }
-    statement.a((start + 2), model.creationTime);
+    statement.bindLong((start + 2), model.creationTime);
     if (model.dataType != null) {
-      statement.a((start + 3), model.dataType);
+      statement.bindString((start + 3), model.dataType);
     } 
     else {
-      statement.a((start + 3));
+      statement.bindNull((start + 3));
     }
     if (model.value != null) {
-      statement.a((start + 4), model.value);
+      statement.bindString((start + 4), model.value);
     } 
     else {
-      statement.a((start + 4));
+      statement.bindNull((start + 4));
     }
     if (model.genImgPath != null) {
-      statement.a((start + 5), model.genImgPath);
+      statement.bindString((start + 5), model.genImgPath);
     } 
     else {
-      statement.a((start + 5));
+      statement.bindNull((start + 5));
     }
     if (model.comment != null) {
-      statement.a((start + 6), model.comment);
+      statement.bindString((start + 6), model.comment);
     } 
     else {
-      statement.a((start + 6));
+      statement.bindNull((start + 6));
     }
   }
 
   @Override
-  public final String c() {
+  public final String getInsertStatementQuery() {
     // id is left out so that AUTOINCREMENT assigns it. setRowId then copies the new key into the
     // model.
     return "INSERT INTO `Barcode`(`type`,`creationTime`,`dataType`,`value`,`genImgPath`,`comment`) VALUES (?,?,?,?,?,?)";
   }
 
   @Override
-  public final String d() {
+  public final String getCreationQuery() {
     // type, dataType and value are NOT NULL, so a Barcode built with the no-argument constructor
     // cannot be inserted until they are set.
     return "CREATE TABLE IF NOT EXISTS `Barcode`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`type` TEXT NOT NULL,`creationTime` INTEGER,`dataType` TEXT NOT NULL,`value` TEXT NOT NULL,`genImgPath` TEXT,`comment` TEXT);";
@@ -208,18 +211,18 @@ public final class BarcodeAdapter extends f {
     }
   }
 
-  public final boolean exists(Barcode model, g wrapper) {
+  public final boolean exists(Barcode model, DatabaseWrapper wrapper) {
     // An unsaved model (rowId 0) returns false without running a query.
     return model.rowId > 0
-    && o.b().a(Barcode.class).a(getPrimaryCondition(model)).c(wrapper);
+    && SQLite.selectCountOf().from(Barcode.class).where(getPrimaryCondition(model)).hasData(wrapper);
   }
 
   /**
    * Matches on id alone.
    */
-  public final com.raizlabs.android.dbflow.e.a.e getPrimaryCondition(Barcode model) {
-    com.raizlabs.android.dbflow.e.a.e clause = com.raizlabs.android.dbflow.e.a.e.h();
-    clause.a(idColumn.a(model.rowId));
+  public final ConditionGroup getPrimaryCondition(Barcode model) {
+    ConditionGroup clause = ConditionGroup.clause();
+    clause.and(idColumn.eq(model.rowId));
     return clause;
   }
 

@@ -7,7 +7,7 @@ import android.os.Parcel;
 
 import com.google.zxing.BarcodeFormat;
 import com.norvevan.barcode.generator.tools.formats.DataType;
-import com.raizlabs.android.dbflow.e.a.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,12 +75,12 @@ public class BarcodeTest {
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Barcode newer = new Barcode(BarcodeFormat.EAN_8, DataType.DIGITS8, "12345670");
-        assertTrue(newer.g());
+        assertTrue(newer.save());
         assertNotEquals(id, newer.getRowId());
 
         // A second save updates the row instead of adding one; the cached image is reused.
         older.setComment("note");
-        assertTrue(older.g());
+        assertTrue(older.save());
         assertNotNull(older.getImage(context));
         assertEquals(olderPng.getAbsolutePath(), older.genImgPath);
 
@@ -97,10 +97,10 @@ public class BarcodeTest {
         assertEquals(olderPng.getAbsolutePath(), read.genImgPath);
         assertNull(rows.get(0).genImgPath);
 
-        assertTrue(read.c());
+        assertTrue(read.delete());
         assertFalse(olderPng.exists());
         assertEquals(1, loadNewestFirst().size());
-        assertTrue(newer.c());
+        assertTrue(newer.delete());
         assertEquals(0, loadNewestFirst().size());
     }
 
@@ -126,7 +126,7 @@ public class BarcodeTest {
     }
 
     private static List<Barcode> loadNewestFirst() {
-        return o.a().a(Barcode.class).a(BarcodeAdapter.creationTimeColumn, false).b();
+        return SQLite.select().from(Barcode.class).orderBy(BarcodeAdapter.creationTimeColumn, false).queryList();
     }
 
     private static boolean hasBlackAndWhite(Bitmap bitmap) {

@@ -122,7 +122,7 @@ public class ConcreteBarcodeActivity extends AbsAdActivitiy {
         switch (v.getId()) {
             case R.id.save_comment_btn:
                 barcode.setComment(commentField.getText().toString());
-                barcode.g();
+                barcode.save();
                 Toast.makeText(this, R.string.msg_comment_saved, Toast.LENGTH_SHORT).show();
                 break;
         }

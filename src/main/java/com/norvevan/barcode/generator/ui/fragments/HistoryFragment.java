@@ -52,7 +52,7 @@ import com.norvevan.universaladapters.annotations.Title;
 import com.norvevan.universaladapters.annotations.async.AsyncOperation;
 import com.norvevan.universaladapters.annotations.async.AsyncPostCallback;
 import com.norvevan.universaladapters.iAdapter;
-import com.raizlabs.android.dbflow.e.a.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.File;
 import java.io.IOException;
@@ -179,9 +179,9 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
     }
 
     private List<BarcodeItem> loadBarcodes() {
-        List<Barcode> dbList = o.a().a(Barcode.class)
-                .a(BarcodeAdapter.creationTimeColumn, false)
-                .b();
+        List<Barcode> dbList = SQLite.select().from(Barcode.class)
+                .orderBy(BarcodeAdapter.creationTimeColumn, false)
+                .queryList();
         // One BarcodeItem per database row, in the order the rows were returned.
         List<BarcodeItem> result = new ArrayList<>(dbList.size());
         for (Barcode barcode : dbList) {
@@ -318,7 +318,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
 
                                     @Override
                                     public void onItemWasRemoved(BarcodeItem barcodeItem) {
-                                        barcodeItem.barcode.c();
+                                        barcodeItem.barcode.delete();
                                     }
                                 });
                             }

@@ -16,7 +16,7 @@ import com.norvevan.barcode.generator.tools.formats.DataType;
 import com.norvevan.barcode.generator.ui.fragments.EventPresentationFragment;
 import com.norvevan.barcode.generator.ui.fragments.MeCardFragment;
 import com.norvevan.barcode.generator.ui.fragments.VCardFragment;
-import com.raizlabs.android.dbflow.e.a.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +56,7 @@ public class ConcreteBarcodeActivityTest {
     }
 
     private static List<Barcode> history() {
-        return o.a().a(Barcode.class).a(BarcodeAdapter.creationTimeColumn, false).b();
+        return SQLite.select().from(Barcode.class).orderBy(BarcodeAdapter.creationTimeColumn, false).queryList();
     }
 
     private static String text(ConcreteBarcodeActivity detail, int id) {

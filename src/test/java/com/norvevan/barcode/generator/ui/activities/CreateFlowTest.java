@@ -21,7 +21,7 @@ import com.norvevan.barcode.generator.db.Barcode;
 import com.norvevan.barcode.generator.db.BarcodeAdapter;
 import com.norvevan.barcode.generator.tools.formats.DataType;
 import com.norvevan.barcode.generator.ui.fragments.StartFragment;
-import com.raizlabs.android.dbflow.e.a.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,7 +102,7 @@ public class CreateFlowTest {
     }
 
     private static List<Barcode> history() {
-        return o.a().a(Barcode.class).a(BarcodeAdapter.creationTimeColumn, false).b();
+        return SQLite.select().from(Barcode.class).orderBy(BarcodeAdapter.creationTimeColumn, false).queryList();
     }
 
     @Test

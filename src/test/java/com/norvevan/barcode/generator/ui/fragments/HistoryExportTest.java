@@ -193,8 +193,8 @@ public class HistoryExportTest {
                 .putBoolean(app.getString(R.string.key_pro_version), paid).commit();
         Barcode qr = new Barcode(BarcodeFormat.QR_CODE, DataType.TEXT, "first\nline");
         qr.setComment("note");
-        qr.g();
-        new Barcode(BarcodeFormat.EAN_8, DataType.DIGITS, "96385074").g();
+        qr.save();
+        new Barcode(BarcodeFormat.EAN_8, DataType.DIGITS, "96385074").save();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -20,7 +20,7 @@ import com.norvevan.barcode.generator.tools.formats.DataType;
 import com.norvevan.barcode.generator.ui.activities.ConcreteBarcodeActivity;
 import com.norvevan.barcode.generator.ui.activities.MainActivity;
 import com.norvevan.universaladapters.MethodInvoker;
-import com.raizlabs.android.dbflow.e.a.o;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,7 +190,7 @@ public class HistoryFragmentTest {
 
     private static List<String> valuesInDatabase() {
         List<String> values = new ArrayList<>();
-        for (Barcode barcode : o.a().a(Barcode.class).a(BarcodeAdapter.creationTimeColumn, false).b()) {
+        for (Barcode barcode : SQLite.select().from(Barcode.class).orderBy(BarcodeAdapter.creationTimeColumn, false).queryList()) {
             values.add(barcode.getValue());
         }
         return values;

@@ -1,58 +1,58 @@
-// Stand-in for the ORM's query builder (com.raizlabs.android.dbflow.e.a.o): a() starts a select
-// and b() a count; from(a(Class)), where, order by, then b() lists the models or c(wrapper) tells
-// whether a row matches.
-package com.raizlabs.android.dbflow.e.a;
+// Stand-in for the ORM's query builder (com.raizlabs.android.dbflow.sql.language.SQLite): select()
+// starts a select and selectCountOf() a count; from(Class), where, order by, then queryList() lists
+// the models or hasData(wrapper) tells whether a row matches.
+package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raizlabs.android.dbflow.e.a.a.b;
-import com.raizlabs.android.dbflow.f.a.g;
-import com.raizlabs.android.dbflow.f.f;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class o {
-    private o() {
+public class SQLite {
+    private SQLite() {
     }
 
-    public static o a() {
-        return new o();
+    public static SQLite select() {
+        return new SQLite();
     }
 
-    public static o b() {
-        return new o();
+    public static SQLite selectCountOf() {
+        return new SQLite();
     }
 
     /**
      * The table of modelClass, whose adapter must have been created.
      */
-    public <T> From<T> a(Class<T> modelClass) {
+    public <T> From<T> from(Class<T> modelClass) {
         return new From<>(modelClass);
     }
 
     public static class From<T> {
         private final Class<T> modelClass;
-        private final f adapter;
-        private final e where = e.h();
+        private final ModelAdapter adapter;
+        private final ConditionGroup where = ConditionGroup.clause();
         private String orderBy;
 
         From(Class<T> modelClass) {
             this.modelClass = modelClass;
-            this.adapter = f.forModel(modelClass);
+            this.adapter = ModelAdapter.forModel(modelClass);
         }
 
         /**
          * Adds condition to the WHERE clause with AND.
          */
-        public From<T> a(e condition) {
-            where.a(condition);
+        public From<T> where(ConditionGroup condition) {
+            where.and(condition);
             return this;
         }
 
-        public From<T> a(b column, boolean ascending) {
+        public From<T> orderBy(IProperty column, boolean ascending) {
             orderBy = "`" + column.getName() + "`" + (ascending ? " ASC" : " DESC");
             return this;
         }
@@ -60,16 +60,16 @@ public class o {
         /**
          * Runs the select on the adapter's database and reads one model per row.
          */
-        public List<T> b() {
+        public List<T> queryList() {
             SQLiteDatabase database = adapter.getDatabase();
-            String sql = "SELECT * FROM " + adapter.b() + whereSql()
+            String sql = "SELECT * FROM " + adapter.getTableName() + whereSql()
                     + (orderBy != null ? " ORDER BY " + orderBy : "");
             List<T> result = new ArrayList<>();
             Cursor cursor = database.rawQuery(sql, where.getArgs());
             try {
                 while (cursor.moveToNext()) {
-                    Object model = adapter.f();
-                    adapter.a(cursor, model);
+                    Object model = adapter.newInstance();
+                    adapter.loadFromCursor(cursor, model);
                     result.add(modelClass.cast(model));
                 }
             } finally {
@@ -81,8 +81,8 @@ public class o {
         /**
          * True when at least one row of the wrapped database matches.
          */
-        public boolean c(g wrapper) {
-            String sql = "SELECT COUNT(*) FROM " + adapter.b() + whereSql();
+        public boolean hasData(DatabaseWrapper wrapper) {
+            String sql = "SELECT COUNT(*) FROM " + adapter.getTableName() + whereSql();
             return DatabaseUtils.longForQuery(wrapper.getDatabase(), sql, where.getArgs()) > 0;
         }
 

@@ -1,27 +1,27 @@
-// Stand-in for the ORM's condition group (com.raizlabs.android.dbflow.e.a.e): SQL conditions
-// joined with AND, their values kept apart as bound parameters.
-package com.raizlabs.android.dbflow.e.a;
+// Stand-in for the ORM's condition group (com.raizlabs.android.dbflow.sql.language.ConditionGroup):
+// SQL conditions joined with AND, their values kept apart as bound parameters.
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class e {
+public class ConditionGroup {
     private final StringBuilder sql = new StringBuilder();
     private final List<String> args = new ArrayList<>();
 
     /**
      * An empty group.
      */
-    public static e h() {
-        return new e();
+    public static ConditionGroup clause() {
+        return new ConditionGroup();
     }
 
     /**
      * A group of one condition: sql with a '?' for each of args.
      */
-    public static e clause(String sql, String... args) {
-        e condition = new e();
+    public static ConditionGroup clause(String sql, String... args) {
+        ConditionGroup condition = new ConditionGroup();
         condition.sql.append(sql);
         Collections.addAll(condition.args, args);
         return condition;
@@ -30,7 +30,7 @@ public class e {
     /**
      * Adds condition to this group with AND.
      */
-    public e a(e condition) {
+    public ConditionGroup and(ConditionGroup condition) {
         if (condition.sql.length() == 0) {
             return this;
         }

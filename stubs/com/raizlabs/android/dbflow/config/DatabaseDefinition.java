@@ -1,26 +1,26 @@
-// Stand-in for the ORM's database definition (com.raizlabs.android.dbflow.config.c): opens the
-// app's SQLite database and creates the table of each model adapter built on it.
+// Stand-in for the ORM's database definition (com.raizlabs.android.dbflow.config.DatabaseDefinition):
+// opens the app's SQLite database and creates the table of each model adapter built on it.
 package com.raizlabs.android.dbflow.config;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.raizlabs.android.dbflow.f.f;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
-public class c extends SQLiteOpenHelper {
+public class DatabaseDefinition extends SQLiteOpenHelper {
     private static final String NAME = "barcodes.db";
     private static final int VERSION = 1;
 
-    public c(Context context) {
+    public DatabaseDefinition(Context context) {
         super(context, NAME, null, VERSION);
     }
 
     /**
      * Runs the adapter's CREATE TABLE statement; the model adapter base calls it on construction.
      */
-    public void createTable(f adapter) {
-        getWritableDatabase().execSQL(adapter.d());
+    public void createTable(ModelAdapter adapter) {
+        getWritableDatabase().execSQL(adapter.getCreationQuery());
     }
 
     @Override
