@@ -18,7 +18,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norvevan.barcode.generator.App;
-import com.norvevan.barcode.generator.AppResources;
 import com.norvevan.barcode.generator.R;
 import com.norvevan.barcode.generator.billing.util.BillingHelper;
 import com.norvevan.barcode.generator.billing.util.BillingResult;
@@ -48,11 +47,11 @@ public class BuyPreference extends Preference implements View.OnClickListener, B
 
 	private void loadAttributes(AttributeSet attrs)
 	{
-		TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.BuyPreference, 0, 0);
+		TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.BuyPreference, 0, 0);
 
-		buttonText = array.getString(2);
-		purchasedSummary = array.getString(0);
-		defaultSummary = array.getString(1);
+		buttonText = array.getString(R.styleable.BuyPreference_bpTextButton);
+		purchasedSummary = array.getString(R.styleable.BuyPreference_bpSummaryPurchased);
+		defaultSummary = array.getString(R.styleable.BuyPreference_bpSummaryRegular);
 	}
 
 	@Override
