@@ -203,19 +203,19 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
             this.barcode = barcode;
         }
 
-        @Binder(2131755304)
+        @Binder(R.id.history_date)
         @Keep
         private void initDate(TextView dateView) {
             dateView.setText(dateFormat.format(barcode.getCreationTime()));
         }
 
-        @Binder(2131755299)
+        @Binder(R.id.history_barcode_type)
         @Keep
         private void initBarcodeType(TextView barcodeTypeView) {
             barcodeTypeView.setText(BarcodeFormatResources.getFormatName(barcode.getFormat()));
         }
 
-        @Binder(2131755162)
+        @Binder(R.id.history_data_type)
         @Keep
         private void initDataType(TextView dataTypeView) {
             dataTypeView.setText(DataType.getNameResId(barcode.getDataType()));
@@ -223,8 +223,8 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
 
         @Binder
         @Keep
-        public void initDataValue(@InjectView(2131755301) View dataValueContainer,
-                                  @InjectView(2131755286) TextView dataValueView){
+        public void initDataValue(@InjectView(R.id.history_value_container) View dataValueContainer,
+                                  @InjectView(R.id.history_value) TextView dataValueView){
 
             DataType dataType = barcode.getDataType();
             // vCard and MeCard values are not shown as plain text. The whole value container is
@@ -237,7 +237,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
             }
         }
 
-        @Binder(2131755288)
+        @Binder(R.id.history_comment_container)
         @Keep
         public void initCommentContainer(View container) {
             String comment = barcode.getComment();
@@ -249,7 +249,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
             }
         }
 
-        @Binder(2131755290)
+        @Binder(R.id.history_comment)
         @Keep
         public void initComment(TextView barcodeComment) {
             barcodeComment.setText(barcode.getComment());
@@ -259,7 +259,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
          * Shares its id with onImagePrepared, which receives this result. The image is scaled to
          * fit 150 by 150 before it reaches the row.
          */
-        @AsyncOperation(2131755111)
+        @AsyncOperation(R.id.icon)
         @Keep
         private Bitmap preparePrepareImage() {
             Bitmap bitmap = ImageFileUtils.fitBitmap(barcode.getImage(getContext()), 150, 150);
@@ -267,7 +267,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
             return bitmap;
         }
 
-        @AsyncPostCallback(2131755111)
+        @AsyncPostCallback(R.id.icon)
         @Keep
         private void onImagePrepared(ImageView imageView, Bitmap bitmap) {
             // A null bitmap uses INVISIBLE, not GONE, so the row keeps its layout.
