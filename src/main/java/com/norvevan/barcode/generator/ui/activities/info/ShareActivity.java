@@ -59,17 +59,17 @@ public class ShareActivity extends AbsAdActivitiy {
         switch (v.getId()) {
             case R.id.btnShareInGooglePlay:
 
-                // If no app handles the first link, the error is shown and link 1 is opened
+                // If no app handles the store link, the error is shown and the web link is opened
                 // instead.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    final String url = StoreLinks.getLink(3);
+                    final String url = StoreLinks.getLink(StoreLinks.TYPE_MARKET);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ShareActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
-                            StoreLinks.getLink(1))));
+                            StoreLinks.getLink(StoreLinks.TYPE_WEB))));
                 }
                 // The prompt flag is cleared only once startActivity has returned without
                 // throwing.
@@ -77,28 +77,28 @@ public class ShareActivity extends AbsAdActivitiy {
                 break;
 
             case R.id.btnShareInTwitter:
-                Intent twitButton = ShareIntents.createTwitterIntent(this, getShareText());
-                startActivity(twitButton);
+                Intent twitterIntent = ShareIntents.createTwitterIntent(this, getShareText());
+                startActivity(twitterIntent);
                 dismissFeedbackPrompt();
                 break;
 
             case R.id.btnShareInGooglePlus:
-                Intent gPlusButton = ShareIntents.createGooglePlusIntent(this, getShareText());
-                startActivity(gPlusButton);
+                Intent gPlusIntent = ShareIntents.createGooglePlusIntent(this, getShareText());
+                startActivity(gPlusIntent);
                 dismissFeedbackPrompt();
                 break;
 
             case R.id.btnShareInEmail:
                 // SENDTO with an empty mailto address keeps the choice to mail apps and leaves the
                 // recipient for the user to fill in.
-                Intent emailButton = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
                         "", null));
-                emailButton.putExtra(Intent.EXTRA_SUBJECT,
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT,
                         getString(R.string.mail_subject_text));
-                emailButton.putExtra(Intent.EXTRA_TEXT, getShareText());
+                emailIntent.putExtra(Intent.EXTRA_TEXT, getShareText());
                 // Without a mail app the error is shown and the prompt flag is kept.
                 try {
-                    startActivity(emailButton);
+                    startActivity(emailIntent);
                     dismissFeedbackPrompt();
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ShareActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -108,12 +108,12 @@ public class ShareActivity extends AbsAdActivitiy {
     }
 
     /**
-     * Result is share_text, the app name and link 1 on separate lines, with the link followed by a
-     * space and a trailing newline.
+     * Result is share_text, the app name and the web link on separate lines, with the link followed
+     * by a space and a trailing newline.
      */
     private String getShareText() {
         final String APP_NAME = getString(R.string.app_name);
-        final String APP_SITE = StoreLinks.getLink(1);
+        final String APP_SITE = StoreLinks.getLink(StoreLinks.TYPE_WEB);
         return getResources().getString(R.string.share_text) + "\n" +
                 APP_NAME + "\n" + APP_SITE + " \n";
     }
