@@ -48,10 +48,10 @@ public class ImageFileUtils {
 
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
-        int tmp1 = (int) (bitmap.getWidth() * scale);
-        int tmp2 = (int) (scale * bitmap.getHeight());
-        float dx = (maxWidth - tmp1) / 2;
-        float dy = (maxHeight - tmp2) / 2;
+        int scaledWidth = (int) (bitmap.getWidth() * scale);
+        int scaledHeight = (int) (scale * bitmap.getHeight());
+        float dx = (maxWidth - scaledWidth) / 2;
+        float dy = (maxHeight - scaledHeight) / 2;
 
         Bitmap result =
                 Bitmap.createBitmap(maxWidth, maxHeight, Bitmap.Config.ARGB_8888);

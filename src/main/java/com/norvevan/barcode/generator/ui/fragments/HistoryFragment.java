@@ -261,7 +261,7 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
          */
         @AsyncOperation(R.id.icon)
         @Keep
-        private Bitmap preparePrepareImage() {
+        private Bitmap prepareImage() {
             Bitmap bitmap = ImageFileUtils.fitBitmap(barcode.getImage(getContext()), 150, 150);
             Log.d("OLOLO", "prepareIcon");
             return bitmap;
@@ -535,8 +535,8 @@ public class HistoryFragment extends SmartFragment implements ActionMode.Callbac
                 tempFolder.mkdir();
                 // If the subfolder cannot be created, nothing is exported and no message is shown.
                 if (tempFolder.exists()) {
-                    File dummyFile = new File(tempFolder, "barcodes.txt");
-                    BarcodeExportThread exportThread = new BarcodeExportThread(getContext(), barcodeList, tempFolder, dummyFile);
+                    File csvFile = new File(tempFolder, "barcodes.txt");
+                    BarcodeExportThread exportThread = new BarcodeExportThread(getContext(), barcodeList, tempFolder, csvFile);
                     exportThread.setListener(new ExportListener() {
                         @Override
                         @UiThread

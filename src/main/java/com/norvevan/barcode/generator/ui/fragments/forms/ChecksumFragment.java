@@ -66,15 +66,14 @@ public abstract class ChecksumFragment extends NumericFragment {
 
     @Override
     public int validate() {
-        int flag = super.validate();
-        if (0 == flag) {
+        int error = super.validate();
+        if (0 == error) {
             // The full code, including its check digit, must give a weighted sum of 0 modulo 10.
-            boolean b = (weightedDigitSum(getContent()) == 0);
-            if (b) {
+            if (weightedDigitSum(getContent()) == 0) {
                 return 0;
             } else throw new RuntimeException("Incorrect checksum for " + editText.getText() + " getData return: " + getContent());
         }
-        return flag;
+        return error;
     }
 
     static int computeCheckDigit(CharSequence data) {

@@ -119,8 +119,8 @@ public class EventFragment extends BaseInputFragment implements View.OnTouchList
     public int validate() {
         // The base validation runs first and its error code wins. Only start and end dates are
         // checked here, since empty times have defaults in getContent.
-        int flag = super.validate();
-        if (0 == flag) {
+        int error = super.validate();
+        if (0 == error) {
             if (startDateField.length() == 0) {
                 return R.string.msg_start_date_is_empty;
             }
@@ -128,7 +128,7 @@ public class EventFragment extends BaseInputFragment implements View.OnTouchList
                 return R.string.msg_end_date_is_empty;
             }
         }
-        return flag;
+        return error;
     }
 
     @Override

@@ -251,8 +251,8 @@ public class GeoFragment extends BaseInputFragment implements RadioGroup.OnCheck
 
     @Override
     public int validate() {
-        int flag = super.validate();
-        if (0 == flag) {
+        int error = super.validate();
+        if (0 == error) {
             if (latLngMode) {
                 // A non-null location came from locating, map picking or an earlier validate. Text
                 // is parsed only when it is null.
@@ -282,7 +282,7 @@ public class GeoFragment extends BaseInputFragment implements RadioGroup.OnCheck
             }
             return 0;
         }
-        return flag;
+        return error;
     }
 
     private TextWatcher clearLocationWatcher = new TextWatcher() {

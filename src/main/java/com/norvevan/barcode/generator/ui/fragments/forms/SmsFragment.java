@@ -96,17 +96,17 @@ public class SmsFragment extends TextFragment {
                     String[] projection = {
                             Phone.NUMBER
                     };
-                    Cursor phoneCloudS = getActivity().getContentResolver().query(
+                    Cursor phoneCursor = getActivity().getContentResolver().query(
                             contactData,
                             projection, null, null, null);
-                    if (phoneCloudS != null) {
+                    if (phoneCursor != null) {
 
-                        phoneCloudS.moveToFirst();
-                        int phoneIndex = phoneCloudS
+                        phoneCursor.moveToFirst();
+                        int phoneIndex = phoneCursor
                                 .getColumnIndex(Phone.NUMBER);
-                        String phNumber = phoneCloudS
+                        String phNumber = phoneCursor
                                 .getString(phoneIndex);
-                        phoneCloudS.close();
+                        phoneCursor.close();
                         phone.setText(phNumber);
                     }
                 }
