@@ -39,9 +39,9 @@ public class BarcodeExportThread extends Thread
 		this.csvFile = csvFile;
 		results = new ArrayList<>(barcodes.size());
 		final View progressDialogView = LayoutInflater.from(context).inflate(R.layout.fragment_export_process, null, false);
-		progressBar = (ProgressBar) progressDialogView.findViewById(R.id.progressBar);
+		progressBar = progressDialogView.findViewById(R.id.progressBar);
 		progressBar.setMax(barcodes.size());
-		progressText = (TextView) progressDialogView.findViewById(R.id.curr_progr_msg);
+		progressText = progressDialogView.findViewById(R.id.curr_progr_msg);
 		progressBar.setProgress(0);
 		progressText.setText(String.format(Locale.getDefault(), progressMessage, 0, barcodes.size()));
 		dialog = new AlertDialog.Builder(context)
@@ -120,7 +120,7 @@ public class BarcodeExportThread extends Thread
 					if (bmp == null)
 					{
 						Log.d("Export", "unable to create bitmap for data " + barcode.getFormat().name() + " with value: " + barcode.getValue());
-						results.add(new Pair<>(barcode, (File) null));
+						results.add(new Pair<>(barcode, null));
 						continue;
 					}
 					FileOutputStream imageStream = new FileOutputStream(imageFile);
@@ -135,7 +135,7 @@ public class BarcodeExportThread extends Thread
 			{
 				e.printStackTrace();
 				// listed without an image, like a barcode whose bitmap could not be made
-				results.add(new Pair<>(barcodes.get(i), (File) null));
+				results.add(new Pair<>(barcodes.get(i), null));
 			}
 		}
 		if (isInterrupted())
@@ -251,9 +251,9 @@ public class BarcodeExportThread extends Thread
 	private File csvFile;
 	private ProgressBar progressBar;
 	private TextView progressText;
-	private static final int WORKER_PROGRESS_UPDATE = 1;
-	private static final int WORKER_ERROR = -1;
-	private static final int WORKER_SUCCESS = 2;
+	static final int WORKER_PROGRESS_UPDATE = 1;
+	static final int WORKER_ERROR = -1;
+	static final int WORKER_SUCCESS = 2;
 
 	private Handler handler = new Handler(Looper.getMainLooper())
 	{

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
-import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.Image;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.draw.LineSeparator;
 import com.norvevan.barcode.generator.R;
 import com.norvevan.barcode.generator.db.Barcode;
 
@@ -72,10 +72,10 @@ public final class PdfExportThread extends Thread {
         progressMessage = context.getString(R.string.export_process_message);
         LayoutInflater inflater = LayoutInflater.from(context);
         View content = inflater.inflate(R.layout.fragment_export_process, null, false);
-        progressBar = (ProgressBar) content.findViewById(R.id.progressBar);
+        progressBar = content.findViewById(R.id.progressBar);
         // The bar's maximum is the barcode count, so progress n means n barcodes are finished.
         progressBar.setMax(barcodes.size());
-        progressText = (TextView) content.findViewById(R.id.curr_progr_msg);
+        progressText = content.findViewById(R.id.curr_progr_msg);
         // set up defaults
         progressBar.setProgress(0);
         // progressMessage takes the finished count and the total, e.g. 0 and 5 at the start.
@@ -153,15 +153,15 @@ public final class PdfExportThread extends Thread {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1:
+                case BarcodeExportThread.WORKER_ERROR:
                     notifyFailure();
                     break;
-                case 1:
+                case BarcodeExportThread.WORKER_PROGRESS_UPDATE:
                     int barcodeIndex = msg.arg1;
                     // Index 0 finished shows as 1 of the total.
                     updateProgress(barcodeIndex + 1);
                     break;
-                case 2:
+                case BarcodeExportThread.WORKER_SUCCESS:
                     File result = (File) msg.obj;
                     notifySuccess(result);
                     break;
@@ -178,7 +178,7 @@ public final class PdfExportThread extends Thread {
                 outputFile.delete();
             }
             if (!outputFile.createNewFile()) {
-                handler.obtainMessage(-1).sendToTarget();
+                handler.obtainMessage(BarcodeExportThread.WORKER_ERROR).sendToTarget();
                 return;
             }
 
@@ -215,15 +215,15 @@ public final class PdfExportThread extends Thread {
                     // The pixels are already copied into the byte array, so the bitmap can be
                     // recycled before the image is added.
                     bitmap.recycle();
-                    document.add((Element) barcodeImg);
+                    document.add(barcodeImg);
                 }
                 // Posted after all of this barcode's content has been added, so progress counts
                 // finished barcodes.
-                handler.obtainMessage(1, i, 0).sendToTarget();
+                handler.obtainMessage(BarcodeExportThread.WORKER_PROGRESS_UPDATE, i, 0).sendToTarget();
                 // The trailing pair is added only between barcodes, never after the last one.
                 if (i < barcodes.size() - 1) {
                     document.add(new Paragraph(" ", font));
-                    document.add(new com.lowagie.text.pdf.draw.LineSeparator());
+                    document.add(new LineSeparator());
                 }
             }
             if (isInterrupted()) {
@@ -236,10 +236,10 @@ public final class PdfExportThread extends Thread {
             out.flush();
             // Requests a media scan of the finished file, then posts success.
             ImageFileUtils.scanMediaFile(outputFile, context);
-            handler.obtainMessage(2, outputFile).sendToTarget();
+            handler.obtainMessage(BarcodeExportThread.WORKER_SUCCESS, outputFile).sendToTarget();
         } catch (IOException | DocumentException e) {
             e.printStackTrace();
-            handler.obtainMessage(-1).sendToTarget();
+            handler.obtainMessage(BarcodeExportThread.WORKER_ERROR).sendToTarget();
         }
     }
 
