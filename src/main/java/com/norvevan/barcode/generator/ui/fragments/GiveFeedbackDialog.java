@@ -32,9 +32,9 @@ public class GiveFeedbackDialog extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_give_feedback, container, false);
-        giveFeedbackButton = (Button) root.findViewById(R.id.giveFeedbackButton);
-        doItLaterButton = (Button) root.findViewById(R.id.doItLaterButton);
-        neverShowButton = (Button) root.findViewById(R.id.neverShowButton);
+        giveFeedbackButton = root.findViewById(R.id.giveFeedbackButton);
+        doItLaterButton = root.findViewById(R.id.doItLaterButton);
+        neverShowButton = root.findViewById(R.id.neverShowButton);
 
         giveFeedbackButton.setOnClickListener(this);
         doItLaterButton.setOnClickListener(this);

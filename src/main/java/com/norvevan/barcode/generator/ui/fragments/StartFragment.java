@@ -58,7 +58,7 @@ public class StartFragment extends SmartFragment implements RadioGroup.OnChecked
         // The saved key_start_case decides the first list, with "barcode_selection" as the
         // default. Any other stored value matches neither case, which leaves the list empty and no
         // button checked.
-        switch ((String) getPref(R.string.key_start_case, "barcode_selection")) {
+        switch (getPref(R.string.key_start_case, "barcode_selection")) {
             case "barcode_selection":
                 // This check runs before the listener is attached, so it neither rebuilds the list
                 // nor saves the preference again.

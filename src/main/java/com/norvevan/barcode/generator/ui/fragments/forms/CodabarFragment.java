@@ -13,8 +13,7 @@ public class CodabarFragment extends CharFilterFragment {
 
     @Override
     public int validate() {
-        int messageId = 0;
-        messageId = super.validate();
+        int messageId = super.validate();
         if (messageId == 0) {
             String str = editText.getText().toString();
             char first = Character.toUpperCase(str.charAt(0));

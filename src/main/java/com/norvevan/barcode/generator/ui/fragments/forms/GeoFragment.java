@@ -91,8 +91,8 @@ public class GeoFragment extends BaseInputFragment implements RadioGroup.OnCheck
         @Override
         public void onReceive(Context context, Intent intent) {
             switch(intent.getAction()) {
-                case "ACT_LOCATION_UPDATE": {
-                    final Location location = intent.getParcelableExtra("EXTRA_LOCATION");
+                case GeoService.ACT_LOCATION_UPDATE: {
+                    final Location location = intent.getParcelableExtra(GeoService.EXTRA_LOCATION);
                     if (latLngMode) {
                         waitProgressBar.setVisibility(View.GONE);
                         latField.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class GeoFragment extends BaseInputFragment implements RadioGroup.OnCheck
         super.onResume();
         // The receiver is registered only between onResume and onPause. Broadcasts sent while
         // paused are not received.
-        IntentFilter filter = new IntentFilter("ACT_LOCATION_UPDATE");
+        IntentFilter filter = new IntentFilter(GeoService.ACT_LOCATION_UPDATE);
         getContext().registerReceiver(locationReceiver, filter);
     }
 

@@ -299,7 +299,7 @@ public class WifiFragment extends BaseInputFragment implements AdapterView.OnIte
                         .from(parent.getContext())
                         .inflate(R.layout.item_auth_type, parent, false);
                 holder = new ViewHolder();
-                holder.label = (TextView)convertView.findViewById(android.R.id.text1);
+                holder.label = convertView.findViewById(android.R.id.text1);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder)convertView.getTag();
