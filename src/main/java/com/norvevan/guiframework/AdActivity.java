@@ -41,7 +41,7 @@ public abstract class AdActivity extends SmartInternalActivity {
         // Runs after super.onCreate has set the content view, so the lookup can find the banner; a
         // value already in the field is kept.
         if (adView == null) {
-            adView = byId(Resources2.ViewIds.ad_view);
+            adView = byId(R.id.ad_view);
         }
 
         if (adView != null) {

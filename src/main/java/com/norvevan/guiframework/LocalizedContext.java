@@ -31,7 +31,7 @@ public class LocalizedContext extends ContextWrapper{
         Resources r = super.getResources();
         // The preference key itself comes from the def_lang_key string.
         String lang = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString(r.getString(Resources2.StringIds.def_lang_key), "en");
+                .getString(r.getString(R.string.def_lang_key), "en");
         Configuration config = r.getConfiguration();
         if(!config.locale.getLanguage().equals(lang)){
             config.locale = new Locale(lang);

@@ -68,7 +68,7 @@ abstract class SmartInternalActivity extends
         // this window.
         setContentView(contentViewId);
         ViewInjector.injectViews(this);
-        Toolbar toolbar = byId(Resources2.ViewIds.toolbar);
+        Toolbar toolbar = byId(R.id.toolbar);
         if (toolbar != null) {
             // A title of 0 leaves the toolbar title as the layout sets it; a missing string
             // resource gives an empty title.
@@ -140,7 +140,7 @@ abstract class SmartInternalActivity extends
         // The key is read through r rather than getString(), which would call back into this
         // method. It comes from def_lang_key, not from langPrefKey.
         String lang = PreferenceManager.getDefaultSharedPreferences(this)
-                .getString(r.getString(Resources2.StringIds.def_lang_key), "en");
+                .getString(r.getString(R.string.def_lang_key), "en");
 
         Configuration config = r.getConfiguration();
         if(!config.locale.getLanguage().equals(lang)){

@@ -5,12 +5,12 @@ package com.norvevan.guiframework;
  * built resources use, because it is passed straight to lookups such as ViewFinder.byId and
  * Context.getString.
  */
-public final class Resources2 {
+public final class R {
     /**
      * View ids. An Inject annotation passes these ids to ViewFinder.byId. Two injectable fields in
      * one finder hierarchy may not share an id, or collectInjectableFields throws.
      */
-    public static final class ViewIds {
+    public static final class id {
         /**
          * Fields set in their declaration are compile-time constants. Java copies their values
          * into every class that reads them, so changing a value here only takes effect once those
@@ -154,7 +154,7 @@ public final class Resources2 {
         public static final int toolbar;
 
         static {
-            // The static block runs once, when ViewIds is first used. Every read of the two blank
+            // The static block runs once, when id is first used. Every read of the two blank
             // finals sees these values, because class initialization finishes before any access
             // completes.
             ad_view = 2131755012;
@@ -167,7 +167,7 @@ public final class Resources2 {
      * preference key with Context.getString. The stored key is the string's text, so changing the
      * text orphans values saved under the old key.
      */
-    public static final class StringIds {
+    public static final class string {
         public static final int abc_action_bar_home_description = 2131296256;
         public static final int abc_action_bar_home_description_format = 2131296257;
         public static final int abc_action_bar_home_subtitle_description_format = 2131296258;
@@ -250,7 +250,7 @@ public final class Resources2 {
         public static final int status_bar_notification_info_overflow = 2131296299;
 
         static {
-            // Runs on first use of StringIds. It is the only assignment def_lang_key receives.
+            // Runs on first use of string. It is the only assignment def_lang_key receives.
             def_lang_key = 2131296602;
         }
     }
