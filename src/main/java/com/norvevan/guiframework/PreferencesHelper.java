@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 
+import org.apache.commons.lang3.ClassUtils;
+
 /**
  * Utility class for working with SharedPreferences.
  */
@@ -37,10 +39,10 @@ public class PreferencesHelper {
     static <T> void setPreference(@NonNull Context context, @NonNull String key, @NonNull T value) {
         Class clazz = value.getClass();
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        if (org.apache.commons.lang3.ClassUtils.isPrimitiveOrWrapper(clazz)) {
+        if (ClassUtils.isPrimitiveOrWrapper(clazz)) {
             SharedPreferences.Editor editor = sp.edit();
             if(clazz.isPrimitive())
-                clazz = org.apache.commons.lang3.ClassUtils.primitiveToWrapper(clazz);
+                clazz = ClassUtils.primitiveToWrapper(clazz);
 
             if(Boolean.class.isAssignableFrom(clazz))
                 editor.putBoolean(key,(Boolean)value);
