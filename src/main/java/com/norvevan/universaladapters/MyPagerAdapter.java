@@ -8,6 +8,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 
+import com.norvevan.universaladapters.annotations.Title;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -182,8 +184,8 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 			// Default title is the page index, e.g. "2" for the third page; an annotation with a
 			// non-positive textResID gives an empty title.
 			String title = String.valueOf(pageKeys.indexOf(fragmentKey));
-			if (clazz.isAnnotationPresent(com.norvevan.universaladapters.annotations.Title.class)) {
-				com.norvevan.universaladapters.annotations.Title titleAnnotation = clazz.getAnnotation(com.norvevan.universaladapters.annotations.Title.class);
+			if (clazz.isAnnotationPresent(Title.class)) {
+				Title titleAnnotation = clazz.getAnnotation(Title.class);
 				if (titleAnnotation.textResID() > 0) {
 					title = activity.getString(titleAnnotation.textResID());
 				} else {

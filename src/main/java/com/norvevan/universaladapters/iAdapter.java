@@ -343,7 +343,7 @@ public interface iAdapter<T> extends ListAdapter, SpinnerAdapter, List<T> {
         @Keep
         public static <X> Builder<X> createBuilder(Class<X> clazz, AdapterView parent) {
             Builder<X> builder = new Builder<>(clazz);
-            builder.forAdapterView2(parent);
+            builder.forAdapterView(parent);
             return builder;
         }
         @Deprecated
@@ -353,7 +353,7 @@ public interface iAdapter<T> extends ListAdapter, SpinnerAdapter, List<T> {
         }
 
         @Deprecated
-        public Builder<T> forAdapterView2(@NonNull AdapterView parent) {
+        public Builder<T> forAdapterView(@NonNull AdapterView parent) {
             this.adapterView = parent;
             this.recyclerView = null;
             return this;
