@@ -12,8 +12,8 @@ import java.lang.reflect.Modifier;
  */
 public class MethodInvoker<X> implements Runnable {
     // message codes sent to the handler
-    private static final int INVOKE_SUCCESSFULL = 0;
-    private static final int INVOKE_UNSUCCESSFULL = 1;
+    static final int INVOKE_SUCCESSFULL = 0;
+    static final int INVOKE_UNSUCCESSFULL = 1;
 
     private final Method method;
     private final X argument;

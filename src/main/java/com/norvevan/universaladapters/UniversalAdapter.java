@@ -84,9 +84,9 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
             if (method != null) {
                 int modifiers = method.getModifiers();
                 boolean isStatic = Modifier.isStatic(modifiers);
-                boolean needReuse = needsForcedAccess(method);
+                boolean forceAccess = needsForcedAccess(method);
                 try {
-                    if (needReuse) method.setAccessible(true);
+                    if (forceAccess) method.setAccessible(true);
                     if (isStatic)
                         method.invoke(null, target, item);
                     else method.invoke(item, target);
@@ -95,7 +95,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } finally {
-                    if (needReuse) method.setAccessible(false);
+                    if (forceAccess) method.setAccessible(false);
                 }
             }
         }
@@ -192,7 +192,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
             if (bound.get() && msg.getTarget() == handler) {
                 switch (msg.what) {
                     // async operation finished, its result is in msg.obj
-                    case 0: {
+                    case MethodInvoker.INVOKE_SUCCESSFULL: {
                         Object data = msg.obj;
                         // itemRef is set whenever bound is true, but the soft reference may have
                         // been cleared, in which case the result is skipped.
@@ -223,7 +223,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                     }
                     break;
                     // async operation failed
-                    case 1: {
+                    case MethodInvoker.INVOKE_UNSUCCESSFULL: {
                         Log.d("AsyncBinding", "task failed :(");
                         res = true;
                     }
