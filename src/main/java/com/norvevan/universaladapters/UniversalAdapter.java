@@ -657,9 +657,8 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
             // empty view
             case -3: {
                 // The empty view is wrapped in a container sized to fill the list.
-                int container_id = R.layout.empty_view_container;
                 ViewGroup cont = (ViewGroup) LayoutInflater.from(viewGroup.getContext())
-                        .inflate(container_id, null, false);
+                        .inflate(R.layout.empty_view_container, null, false);
                 cont.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // A view can have only one parent, so the empty view is detached from any earlier
@@ -935,12 +934,12 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
     @Override
     public <X> ArrayList<X> getCheckedItemsWithConverter(iAdapter.PresentationConverter<T, X> converter) {
         ArrayList<X> res = new ArrayList<>(getCheckedCount());
-        List<T> ok = getCheckedItems();
-        Iterator<T> it = ok.iterator();
-        T tmp;
+        List<T> checked = getCheckedItems();
+        Iterator<T> it = checked.iterator();
+        T item;
         while (it.hasNext()) {
-            tmp = it.next();
-            res.add(converter.toSource(tmp));
+            item = it.next();
+            res.add(converter.toSource(item));
         }
         return res;
     }
@@ -1204,15 +1203,15 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
         // Removes from the highest index down, so lower indexes stay valid. The callback's return
         // value does not stop removal here.
         int[] positions = getCheckedIndexes();
-        T tmp;
+        T item;
         if (positions != null) {
             for (int a = positions.length - 1; a >= 0; a--) {
                 int pos = positions[a];
-                tmp = items.get(pos);
+                item = items.get(pos);
                 items.remove(pos);
                 if (callback != null) {
-                    callback.doItemRemove(pos, tmp);
-                    callback.onItemWasRemoved(tmp);
+                    callback.doItemRemove(pos, item);
+                    callback.onItemWasRemoved(item);
                 }
                 if (hasHeaderItem()) {
                     pos += 1;
@@ -1226,7 +1225,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
 
     @Override
     public <X> void removeSelectedWrappedItems(final PresentationConverter<T, X> converter, @Nullable final ItemRemovingCallback<X> callback) {
-        ItemRemovingCallback<T> tmp = new ItemRemovingCallback<T>() {
+        ItemRemovingCallback<T> presentationCallback = new ItemRemovingCallback<T>() {
             @Override
             public boolean doItemRemove(int position, T item) {
                 // A null callback allows every removal. Items are converted back to source form
@@ -1239,7 +1238,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                 if (callback != null) callback.onItemWasRemoved(converter.toSource(item));
             }
         };
-        removeSelectedItems(tmp);
+        removeSelectedItems(presentationCallback);
     }
 
     @Override
@@ -1249,7 +1248,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
             // The converted item is found by equals, so toPresentation must produce an item equal
             // to the stored one.
             int position = items.indexOf(pres);
-            ItemRemovingCallback<T> tmp = new ItemRemovingCallback<T>() {
+            ItemRemovingCallback<T> presentationCallback = new ItemRemovingCallback<T>() {
                 @Override
                 public boolean doItemRemove(int position, T item) {
                     return callback == null || callback.doItemRemove(position, converter.toSource(item));
@@ -1260,7 +1259,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
                     if (callback != null) callback.onItemWasRemoved(converter.toSource(item));
                 }
             };
-            if (position >= 0) removeItemAt(position,tmp);
+            if (position >= 0) removeItemAt(position, presentationCallback);
         }
     }
 
@@ -1281,9 +1280,7 @@ public class UniversalAdapter<T> extends RecyclerView.Adapter implements iAdapte
         if (items != null) {
             // When every item is already checked, this acts as a toggle and clears the selection.
             if (getCheckedCount() != items.size()) {
-                int pos = 0;
-                for (int i = 0; i < items.size(); i++) {
-                    pos = i;
+                for (int pos = 0; pos < items.size(); pos++) {
                     if (!checkedItems.get(pos)) {
                         checkedItems.put(pos, true);
                         if (hasHeaderItem()) {
