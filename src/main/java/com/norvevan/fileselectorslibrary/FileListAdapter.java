@@ -55,8 +55,8 @@ class FileListAdapter
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.file_name);
-            iconView = (ImageView) itemView.findViewById(R.id.file_icon);
+            nameView = itemView.findViewById(R.id.file_name);
+            iconView = itemView.findViewById(R.id.file_icon);
             itemView.setOnClickListener(this);
         }
 

@@ -67,7 +67,7 @@ public class FolderSelectorDialog
                         // exists() check below.
                         dir.mkdirs();
                         if (!dir.exists()) {
-                            Toast.makeText(FolderSelectorDialog.this.getActivity(), R.string.msg_unable_to_create_folder, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.msg_unable_to_create_folder, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // Only the name prompt closes. The selector stays open and moves into the
@@ -154,14 +154,13 @@ public class FolderSelectorDialog
                 }
             }
         }
-        View view;
         final LayoutInflater inflater = LayoutInflater.from(getActivity());
-        view = inflater.inflate(R.layout.fragment_selector_dialog, null, false);
-        pathRecycler = (RecyclerView) view.findViewById(R.id.path_rv);
+        View view = inflater.inflate(R.layout.fragment_selector_dialog, null, false);
+        pathRecycler = view.findViewById(R.id.path_rv);
         pathRecycler.setAdapter(pathAdapter);
         pathRecycler.addItemDecoration(new ChevronDecoration(getActivity()));
         pathRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        filesRecycler = (RecyclerView) view.findViewById(R.id.files_rv);
+        filesRecycler = view.findViewById(R.id.files_rv);
         filesRecycler.setAdapter(filesAdapter);
         filesRecycler.addItemDecoration(new DividerDecoration(getActivity()));
         filesRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));

@@ -35,7 +35,7 @@ class PathAdapter
 
         public PathViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.file_name);
+            nameView = itemView.findViewById(R.id.file_name);
             itemView.setOnClickListener(this);
         }
 
