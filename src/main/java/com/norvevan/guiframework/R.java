@@ -154,7 +154,7 @@ public final class R {
         public static final int toolbar;
 
         static {
-            // The static block runs once, when id is first used. Every read of the two blank
+            // The static block runs once, when R.id is first used. Every read of the two blank
             // finals sees these values, because class initialization finishes before any access
             // completes.
             ad_view = 2131755012;
@@ -250,7 +250,7 @@ public final class R {
         public static final int status_bar_notification_info_overflow = 2131296299;
 
         static {
-            // Runs on first use of string. It is the only assignment def_lang_key receives.
+            // Runs on first use of R.string. It is the only assignment def_lang_key receives.
             def_lang_key = 2131296602;
         }
     }
