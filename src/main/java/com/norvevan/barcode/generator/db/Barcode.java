@@ -126,7 +126,7 @@ public class Barcode extends BaseModel implements Parcelable {
      * the cache dir as genImg<millis>.png. An undecodable cache file is deleted first.
      */
     public Bitmap getImage(Context context) {
-        File cacheDir = null;
+        File cacheFile = null;
         Bitmap decodedImg = null;
 
         if (genImgPath != null) {
@@ -140,7 +140,7 @@ public class Barcode extends BaseModel implements Parcelable {
                         Log.e("IMG", "Unable to remove generated image file");
                     }
                 } else {
-                    cacheDir = oldCacheFile;
+                    cacheFile = oldCacheFile;
                 }
             }
         }
@@ -154,23 +154,23 @@ public class Barcode extends BaseModel implements Parcelable {
                     if (newCacheFile.exists() && !newCacheFile.delete()) {
                         Log.d("IMG", "Unable to remove existing file before overwriting");
                     }
-                    cacheDir = newCacheFile.createNewFile() ? newCacheFile : null;
+                    cacheFile = newCacheFile.createNewFile() ? newCacheFile : null;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (cacheDir != null) {
+                if (cacheFile != null) {
                     try {
-                        FileOutputStream outStream = new FileOutputStream(cacheDir);
+                        FileOutputStream outStream = new FileOutputStream(cacheFile);
                         decodedImg.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                         outStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        if (!cacheDir.delete()) {
+                        if (!cacheFile.delete()) {
                             Log.e("IMG", "Unable to remove image file after error");
                         }
-                        cacheDir = null;
+                        cacheFile = null;
                     }
                 }
             }
@@ -178,8 +178,8 @@ public class Barcode extends BaseModel implements Parcelable {
 
         // Points genImgPath at the file behind the returned image, or clears it when none was
         // written, then calls save() only in the first case.
-        if (cacheDir != null) {
-            genImgPath = cacheDir.getAbsolutePath();
+        if (cacheFile != null) {
+            genImgPath = cacheFile.getAbsolutePath();
             save();
         } else {
             genImgPath = null;
